@@ -1,0 +1,882 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameScreen extends GameWorld {
+    public GameScreen() {
+        initState();
+    }
+    
+    public final void onExit() {
+        AudioManager.getInstance().stopSound();
+    }
+    
+    public final void update() {
+        switch (state) {
+            // Credits play without the sound that runs in every other state.
+            case 5:
+                AudioManager.getInstance().stopSound();
+                break;
+            
+            default:
+                AudioManager.getInstance().playSound();
+                break;
+        }
+        
+        // Input is handled before the state update, so a key's effect shows in the same frame.
+        processInput();
+        updateState();
+    }
+    
+    public final void paint(Graphics g) {
+        switch (state) {
+            case 0:
+                paintPlaying(g);
+                break;
+            
+            case 1:
+                paintResults(g);
+                break;
+            
+            case 2:
+                paintHelp(g);
+                break;
+            
+            case 5:
+                paintCredits(g);
+                break;
+            
+            case 6:
+                paintRadar(g);
+        }
+    }
+    
+    private void paintCredits(Graphics g) {
+        g.setClip(0, 0, 128, 128);
+        g.setColor(0);
+        g.fillRect(0, 0, 128, 128);
+        g.setColor(16777215);
+        g.setFont(smallFont);
+        String s = creditsText;
+        // Text starts three wide characters left of the centre, and lines wrap at x 126.
+        int xOrigin = 64 - smallFont.charWidth('\u4f60') * 3;
+        int myLineSpacing = smallFont.getHeight() + 2;
+        int xPos = xOrigin;
+        int yPos = scrollY2;
+        char byChar;
+        
+        // '~' forces a line break; long lines wrap at the right edge
+        for (int i = 0; i < s.length(); i++) {
+            byChar = s.charAt(i);
+            if (byChar == '~') {
+                xPos = xOrigin;
+                yPos += myLineSpacing;
+            } else {
+                int charWidth = smallFont.charWidth(byChar);
+                if (xPos + charWidth > 126) {
+                    xPos = xOrigin;
+                    yPos += myLineSpacing;
+                }
+                g.drawChar(byChar, xPos, yPos, 20);
+                xPos += charWidth;
+            }
+        }
+        
+        // Once the last line has scrolled above the top, the credits end and the menu reopens at
+        // its first entry.
+        if (yPos + myLineSpacing < 0) {
+            MenuScreen.selectedIndex = 0;
+            MainCanvas.unloadScreen((byte) 6);
+            MainCanvas.setScreen((byte) 1);
+        }
+    }
+    
+    private void paintPlaying(Graphics g) {
+        drawBackground(g);
+        paintGrid(g);
+        drawAim(g);
+        drawStatus(g);
+        paintFlash(g);
+        // Reset the clip after the earlier painters, which may leave it narrowed, so the soft key
+        // icon is not cut off.
+        g.setClip(0, 0, 128, 128);
+        g.drawImage(backButtonImage, 2, 125, 36);
+    }
+    
+    private void paintHelp(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, 128, 128);
+        g.setColor(16777215);
+        g.setFont(largeFont);
+        // Centres a block eight wide characters across and all lines high.
+        int x = 128 - largeFont.charWidth('\u4f60') * 8 >> 1;
+        int height = largeFont.getHeight();
+        int y = 128 - height * gameOverMessages.length >> 1;
+        
+        for (int i = 0; i < gameOverMessages.length; i++) {
+            g.drawString(gameOverMessages[i], x, y + height * i, 0 | 20);
+        }
+        
+        g.drawImage(backButtonImage, 2, 125, 36);
+    }
+    
+    private void paintResults(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, 128, 128);
+        g.setFont(smallFont);
+        
+        int cx = 128 >> 1;
+        int lineHeight = smallFont.getHeight() + 4;
+        int startY = 128 - lineHeight * 4 >> 1;
+        
+        g.setColor(0xFFFFFF);
+        g.drawString(missionCompleteText, cx, startY + 0 * lineHeight, 17);
+        
+        // The label is anchored top-right and the value top-left, both at cx, so they meet at the
+        // centre.
+        g.drawString(lifeLabel, cx, startY + 1 * lineHeight, 24);
+        g.drawString(health + "", cx, startY + 1 * lineHeight, 20);
+        
+        g.drawString(killsLabel, cx, startY + 2 * lineHeight, 24);
+        g.drawString(score2 + "", cx, startY + 2 * lineHeight, 20);
+        
+        g.drawString(timeLabel, cx, startY + 3 * lineHeight, 24);
+        g.drawString((elapsedMillis / 1000L) + secondsUnit, cx, startY + 3 * lineHeight, 20);
+        
+        // Soft key icons
+        g.drawImage(backButtonImage, 2, 125, 36);
+        g.drawImage(okButtonImage, 125, 125, 40);
+    }
+    
+    private void paintRadar(Graphics g) {
+        int ox;
+        int oy;
+        g.setColor(0);
+        g.fillRect(0, 0, 128, 128);
+        ox = 64 - viewX;
+        oy = 64 - viewY;
+        g.setColor(29222);
+        int gridRangeX = mapWidth << 2;
+        int gridRangeY = mapHeight << 2;
+        int i;
+        int myStep = 20;
+        
+        for (i = -gridRangeX; i < gridRangeX * 2; i += myStep) {
+            g.drawLine(i + ox, -gridRangeY + oy, i + ox, gridRangeY * 2 + oy);
+        }
+        
+        for (i = -gridRangeY; i < gridRangeY * 2; i += myStep) {
+            g.drawLine(-gridRangeX + ox, i + oy, gridRangeX * 2 + ox, i + oy);
+        }
+        
+        for (i = 0; i < unitCount2; i++) {
+            if (unitAlive[i] > -1) {
+                int iRand = randomInt(100);
+                
+                // blips flicker: about one in five frames a unit is not drawn
+                if (iRand > 20) {
+                    // Positions carry 10 fractional bits; >>10 gives world units, a further >>2
+                    // the radar scale of one pixel per four units. Grid cells are 8 units (>>13),
+                    // so a cell is 2 radar pixels and the map spans mapWidth << 1 pixels.
+                    int px = unitX[i] >> 10 >> 2;
+                    int py = unitY[i] >> 10 >> 2;
+                    
+                    switch (unitType[i]) {
+                        case 0:
+                            g.setColor(16711680);
+                            g.fillRect(px - 1 + ox, py - 1 + oy, 2, 2);
+                            break;
+                        
+                        case 1:
+                            g.setColor(65280);
+                            g.fillRect(px - 1 + ox, py - 1 + oy, 2, 2);
+                            break;
+                        
+                        case 2:
+                            g.setColor(255);
+                            g.fillRect(px - 1 + ox, py - 1 + oy, 2, 2);
+                            break;
+                    }
+                }
+            }
+        }
+        
+        int cRadarX = cursorX >> 10 >> 2;
+        int cRadarY = cursorY >> 10 >> 2;
+        g.setColor(0xFFFFFF);
+        g.fillRect(cRadarX - 2 + ox, cRadarY - 2 + oy, 4, 4);
+        
+        int y;
+        
+        for (i = 0; i < 128; i += 32) {
+            y = i == 0 ? 0 : -4;
+            // The board tiles every 32 pixels; tiles after the first sit 4 pixels higher.
+            g.drawImage(boardImage, i, y, 0x14);
+        }
+        
+        g.drawImage(paneImage, 64, 128, 33);
+        
+        // blinkFrame cycles 0..10, so the arrows vanish one frame in eleven.
+        if (blinkFrame > 0) {
+            if (viewX - 32 > 0) {
+                g.setClip(10, 43, 9, 9);
+                g.drawImage(arrowImage, 10, 43, 0x14);
+            }
+            
+            // The view is held 32 pixels inside each map edge; an arrow shows only where more map
+            // lies that way.
+            if (viewX + 32 < mapWidth << 1) {
+                // The clip cuts a 9×9 window and the draw offset chooses which part of arrowImage
+                // appears in it.
+                g.setClip(109, 43, 9, 9);
+                g.drawImage(arrowImage, 100, 43, 0x14);
+            }
+            
+            if (viewY - 32 > 0) {
+                g.setClip(60, 10, 9, 9);
+                g.drawImage(arrowImage, 60, 1, 0x14);
+            }
+            
+            if (viewY + 32 < mapHeight << 1) {
+                g.setClip(60, 82, 9, 9);
+                g.drawImage(arrowImage, 51, 73, 0x14);
+            }
+        }
+        
+        g.setClip(0, 0, 128, 128);
+        g.drawImage(backButtonImage, 2, 125, 36);
+        g.drawImage(okButtonImage, 125, 125, 40);
+    }
+    
+    private void paintFlash(Graphics g) {
+        if (flashTimer > -1) {
+            if (flashTimer % 3 != 0) {
+                g.setClip(0, 0, 128, 128);
+                g.setColor(0xFFFFFF);
+                // The label blinks, hidden every third frame, and is drawn twice one pixel apart
+                // to thicken it.
+                g.drawString(borderLabel, 64, 34, 17);
+                g.drawString(borderLabel, 65, 35, 17);
+            }
+        }
+    }
+    
+    /**
+     * Handles the pending key code for the current state; 100 means no key is pending.
+     */
+    private void processInput() {
+        int key = keyAction;
+        if (key == 100) {
+            return;
+        }
+        
+        switch (state) {
+            case 0:
+                handlePlayKey(key);
+                break;
+            
+            case 1:
+                handleSoftKey(key);
+                break;
+            
+            case 2:
+                handleRetryKey(key);
+                break;
+            
+            case 6:
+                handleMoveKey(key);
+        }
+        
+        // A held key stays pending, so its action repeats every frame until release.
+        if (!keyHeld) {
+            keyAction = 100;
+        }
+    }
+    
+    private void handleSoftKey(int key) {
+        if (key == -6) {
+            unloadImages();
+            useAltKeys = true;
+            MainCanvas.unloadScreen((byte) 6);
+            MainCanvas.setScreen((byte) 1);
+        } else if (key == -7 || key == 8) {
+            unloadImages();
+            
+            // After stages 5 and 6 the game goes to the credits state instead of screen 8.
+            if (StageStore.currentStage != 5 && StageStore.currentStage != 6) {
+                StageStore.advance();
+                MainCanvas.unloadScreen((byte) 6);
+                MainCanvas.setScreen((byte) 8);
+            } else {
+                StageStore.advance();
+                state = 5;
+            }
+        }
+        
+        keyHeld = false;
+    }
+    
+    private void handleRetryKey(int key) {
+        switch (key) {
+            case -6:
+            case 8:
+                unloadImages();
+                MainCanvas.unloadScreen((byte) 6);
+                MainCanvas.setScreen((byte) 1);
+            default:
+        }
+    }
+    
+    private void handlePlayKey(int key) {
+        switch (key) {
+            case -6:
+                useAltKeys = true;
+                // Bank the running time before leaving so elapsedMillis stays correct.
+                now = System.currentTimeMillis();
+                elapsedMillis += now - startTime;
+                unloadImages();
+                MainCanvas.unloadScreen((byte) 6);
+                MainCanvas.setScreen((byte) 1);
+                break;
+            
+            default:
+                break;
+            
+            case 1:
+            case 50:
+                tryMove(1);
+                break;
+            
+            case 2:
+            case 52:
+                turnLeft(keyHeld);
+                break;
+            
+            case 5:
+            case 54:
+                turnRight(keyHeld);
+                break;
+            
+            case 6:
+            case 56:
+                tryMove(6);
+                break;
+            
+            case 8:
+            case 53:
+                attackNearest();
+                break;
+            
+            case 35:
+                // every type-1 unit whose timer reads 4 stuns the type-0 units around it and is removed
+                if (state == 0 && specialCount > 0 && selectedSlot == -1) {
+                    for (int i = 0; i < unitCount2; i++) {
+                        // Type-1 timers are not decremented in tickTimers, so a unit reading 4
+                        // keeps that value until this key is used.
+                        if (unitAlive[i] > -1 && unitType[i] == 1 && unitTimer[i] == 4) {
+                            int col = unitX[i] >> 10 >> 3;
+                            int row = unitY[i] >> 10 >> 3;
+                            
+                            // The area covers 8 cells on each side of the unit, 17 × 17 cells,
+                            // clipped to the map.
+                            for (int lcv = -8; lcv < 9; lcv++) {
+                                for (int lcv2 = -8; lcv2 < 9; lcv2++) {
+                                    int nx = lcv + col;
+                                    int ny = lcv2 + row;
+                                    
+                                    if (nx > -1 && nx < mapWidth && ny > -1 && ny < mapHeight) {
+                                        byte hit = grid[ny][nx];
+                                        
+                                        if (hit != -1 && unitType[hit] == 0) {
+                                            // A cooldown above -1 keeps the unit out of
+                                            // updateShots and paints it with drawSpriteB; 127
+                                            // frames is the longest a byte can hold.
+                                            cooldown[hit] = 127;
+                                        }
+                                    }
+                                }
+                            }
+                            
+                            killUnit(i);
+                        }
+                    }
+                }
+                break;
+            
+            // Elapsed time is banked on entering the radar; handleMoveKey restarts startTime on
+            // return, so radar time is not counted.
+            case 42:
+                state = 6;
+                now = System.currentTimeMillis();
+                elapsedMillis += now - startTime;
+                break;
+            
+            case 49:
+                tryMove(49);
+                break;
+            
+            case 51:
+                tryMove(51);
+                break;
+        }
+        
+    }
+    
+    private void handleMoveKey(int key) {
+        switch (key) {
+            case -7:
+            case 8:
+                state = 0;
+                startTime = System.currentTimeMillis();
+                keyHeld = false;
+                break;
+            
+            case -6:
+                useAltKeys = true;
+                unloadImages();
+                MainCanvas.unloadScreen((byte) 6);
+                MainCanvas.setScreen((byte) 1);
+                keyHeld = false;
+                break;
+            
+            case 1:
+            case 50:
+                if (viewY - 32 > 0) {
+                    viewY -= 4;
+                }
+                break;
+            
+            case 2:
+            case 52:
+                if (viewX - 32 > 0) {
+                    viewX -= 4;
+                }
+                break;
+            
+            case 5:
+            case 54:
+                if (viewX + 32 < mapWidth << 1) {
+                    viewX += 4;
+                }
+                break;
+            
+            case 6:
+            case 56:
+                if (viewY + 32 < mapHeight << 1) {
+                    viewY += 4;
+                }
+        }
+    }
+    
+    /**
+     * Per-frame logic for the current state.
+     */
+    private void updateState() {
+        switch (state) {
+            case 0:
+                updatePlaying();
+                break;
+            
+            case 5:
+                scrollCredits();
+                break;
+            
+            case 6:
+                blinkCursor();
+        }
+    }
+    
+    private void updatePlaying() {
+        if (phase2 == 0) {
+            activateRowUnits();
+        }
+        
+        // Once phase2 is 0 or below it drops by one per frame. Row units are activated only on the
+        // frame it is exactly 0, and -4 ends the mission.
+        if (phase2 <= 0) {
+            phase2--;
+        }
+        
+        // | binds tighter than &&, so this reads phase2 != -4 && (towersDestroyed < 15 | stage !=
+        // 2). Only stage 2 can also end at 15 towers; the elapsed time is closed off when entering
+        // results.
+        if (phase2 != -4 && towersDestroyed < 15 | StageStore.currentStage != 2) {
+            tickTimers();
+            updateShots();
+            resetUnits();
+        } else {
+            state = 1;
+            now = System.currentTimeMillis();
+            elapsedMillis += now - startTime;
+        }
+    }
+    
+    private void tickTimers() {
+        if (flashTimer > -1) {
+            flashTimer--;
+        }
+        
+        if (actionState > -1) {
+            actionState--;
+        }
+        
+        if (selectedSlot > -1) {
+            selectedSlot--;
+        }
+        
+        // frame cycles 0..5.
+        frame++;
+        if (frame > 5) {
+            frame = 0;
+        }
+        
+        if (alertTimer > -1) {
+            alertTimer--;
+        }
+        
+        // Health reaching 0 switches to state 2, but the rest of this frame's updates still run.
+        if (health <= 0) {
+            health = 0;
+            state = 2;
+        }
+        
+        for (int i = unitCount2 - 1; i >= 0; i--) {
+            if (unitMoved[i]) {
+                unitMoved[i] = false;
+            }
+            
+            if (cooldown[i] > -1) {
+                cooldown[i]--;
+            }
+            
+            // Timers stop at -1, which marks them inactive.
+            if (unitTimer[i] > -1 && unitType[i] != 1) {
+                unitTimer[i]--;
+            }
+        }
+        
+    }
+    
+    private void scrollCredits() {
+        scrollY2 -= 4;
+    }
+    
+    private void blinkCursor() {
+        blinkFrame++;
+        if (blinkFrame > 10) {
+            blinkFrame = 0;
+        }
+        
+    }
+    
+    private void resetUnits() {
+        // Screen placement is rebuilt from scratch every frame; stale slots would paint units that
+        // moved or died.
+        for (int i = unitCount2 - 1; i >= 0; i--) {
+            unitSide[i] = -1;
+            unitVisible[i] = false;
+            unitMapX[i] = -1;
+            unitMapY[i] = -1;
+            screenX[i] = -1;
+            screenY[i] = -1;
+        }
+        
+        for (int r = 9; r >= 0; r--) {
+            for (int c = 34; c >= 0; c--) {
+                slots[r][c] = -1;
+            }
+        }
+        
+        // Unit indices live in byte fields of grid and slots with -1 as empty, so unitCount2 must
+        // stay at 127 or below.
+        for (byte unit = 0; unit < unitCount2; unit++) {
+            if (unit != -1) {
+                placeUnit(unit);
+            }
+        }
+        
+    }
+    
+    private void placeUnit(byte unit) {
+        if (unitAlive[unit] < 0) {
+            return;
+        }
+        
+        short x = projectX(unitX[unit], unitY[unit]);
+        short y = projectY(unitX[unit], unitY[unit]);
+        // Adding 4 before >>3 rounds to the nearest 8-unit cell; cells at 0 or 120 and beyond are
+        // not placed.
+        byte col = (byte) (x + 4 >> 3);
+        byte row = (byte) (y + 4 >> 3);
+        if (col <= 0 || col >= 120 || row <= 0 || row >= 120) {
+            return;
+        }
+        
+        unitMapX[unit] = x;
+        unitMapY[unit] = y;
+        // Units at projected y 480 or more keep map coordinates but get no screen position or
+        // slot.
+        if (y >= 480) {
+            return;
+        }
+        
+        int dx = unitX[unit] - cursorX >> 10;
+        int dy = unitY[unit] - cursorY >> 10;
+        int dist = TrigTable.isqrt(dx * dx + dy * dy);
+        int[] projected = projectSprite(x, y, dist);
+        int sx = projected[0];
+        int sy = projected[1];
+        byte side = (byte) projected[2];
+        int dx2 = projected[3];
+        unitSide[unit] = side;
+        int width = attackRangeOf(unit, side) >> 1;
+        screenX[unit] = (short) sx;
+        screenY[unit] = (short) sy;
+        if (sx - width >= 128 || sx + width <= 0) {
+            return;
+        }
+        if (sy >= 128) {
+            return;
+        }
+        unitVisible[unit] = true;
+        // The fourth projected value is a slot key: /103 picks one of the 10 draw rows and the
+        // remainder /3 picks one of 35 columns (102/3 = 34). Example: 250 gives row 2, column 14.
+        // The key must stay below 1030 to fit slots.
+        int row2 = dx2 / 103;
+        int col2 = dx2 % 103 / 3;
+        
+        // take the nearest free draw slot in this row
+        for (int k = 0; k < 18; k++) {
+            if (col2 + k < 35 && slots[row2][col2 + k] == -1) {
+                slots[row2][col2 + k] = unit;
+                return;
+            }
+            
+            if (col2 - k >= 0 && slots[row2][col2 - k] == -1) {
+                slots[row2][col2 - k] = unit;
+                return;
+            }
+        }
+    }
+    
+    private void updateShots() {
+        int iRand;
+        
+        for (int i = unitCount2 - 1; i >= 0; i--) {
+            if (unitVisible[i] && unitSide[i] > -1 && cooldown[i] == -1) {
+                // Units facing side 0 or 1 that are not type 2 run the line check in retreatUnit
+                // instead of moving.
+                if ((unitSide[i] != 0 && unitSide[i] != 1) || unitType[i] == 2) {
+                    // The chance of stepping towards the cursor is 60% at optionValue 0, 80% at 1
+                    // and 100% at 2, with randomInt(100) taken as 0..99.
+                    iRand = 60 + AudioManager.optionValue * 20;
+                    if (randomInt(100) < iRand) {
+                        int cx = cursorX >> 10;
+                        cx <<= 10;
+                        int cy = cursorY >> 10;
+                        cy <<= 10;
+                        int ux = unitX[i] >> 10;
+                        ux <<= 10;
+                        int uy = unitY[i] >> 10;
+                        uy <<= 10;
+                        int dx = cx - ux;
+                        int dy = cy - uy;
+                        // Halving both deltas together keeps the direction and limits one step to
+                        // 4096 (four whole units). Example: 20480, -8192 becomes 2560, -1024.
+                        while (TrigTable.abs(dx) > 4096 || TrigTable.abs(dy) > 4096) {
+                            dx >>= 1;
+                            dy >>= 1;
+                        }
+                        
+                        moveUnit(ux + dx, uy + dy, i);
+                    }
+                } else {
+                    retreatUnit(i);
+                }
+            }
+        }
+    }
+    
+    private void moveUnit(int x, int y, int unit) {
+        boolean blocked = false;
+        boolean nearCursor = false;
+        short uRange = attackRangeOf(unit, (byte) 0);
+        for (int lcv = -2; lcv < 3; lcv++) {
+            for (int lcv2 = -2; lcv2 < 3; lcv2++) {
+                int nx = lcv + (x >> 13);
+                int ny = lcv2 + (y >> 13);
+                if (nx > -1 && nx < mapWidth && ny > -1 && ny < mapHeight) {
+                    byte hit = grid[ny][nx];
+                    
+                    if (hit == -1 || hit == unit) {
+                        continue;
+                    }
+                    
+                    if (unitAlive[hit] < 0) {
+                        continue;
+                    }
+                    
+                    int minDist = attackRangeOf(hit, (byte) 0) >> 1;
+                    minDist = minDist + (uRange >> 1) + 8;
+                    int dx = x - unitX[hit] >> 10;
+                    int dy = y - unitY[hit] >> 10;
+                    if (minDist * minDist >= dx * dx + dy * dy) {
+                        blocked = true;
+                    }
+                    
+                }
+            }
+            
+            if (blocked) {
+                break;
+            }
+        }
+        
+        int distM = rangeForType(unitType[unit]);
+        int dx = x - cursorX >> 10;
+        int dy = y - cursorY >> 10;
+        if (distM * distM >= dx * dx + dy * dy) {
+            nearCursor = true;
+        }
+        
+        // A unit stops when another live unit lies within their combined half widths plus 8 units.
+        // It also stops once it is within rangeForType of the cursor.
+        if (blocked | nearCursor) {
+            return;
+        }
+        
+        byte oc = (byte) (unitX[unit] >> 10 >> 3);
+        byte or = (byte) (unitY[unit] >> 10 >> 3);
+        byte nc = (byte) (x >> 10 >> 3);
+        byte nr = (byte) (y >> 10 >> 3);
+        
+        if (nc >= minCol && nc <= maxCol && nr >= minRow && nr <= maxRow) {
+            // Clear the old cell before writing the new one; in the reverse order a move within
+            // the same cell would erase the unit from grid.
+            grid[or][oc] = -1;
+            unitX[unit] = x;
+            unitY[unit] = y;
+            grid[nr][nc] = (byte) unit;
+        }
+    }
+    
+    private void retreatUnit(int unit) {
+        int ux = unitX[unit] >> 10;
+        ux <<= 10;
+        int uy = unitY[unit] >> 10;
+        uy <<= 10;
+        int cx = cursorX >> 10;
+        cx <<= 10;
+        int cy = cursorY >> 10;
+        cy <<= 10;
+        int dx = cx - ux;
+        int dy = cy - uy;
+        // The >>10 <<10 truncation above keeps every coordinate a multiple of 1024, so each
+        // halving stays exact for up to ten halvings. After 2^k steps the sample then lands
+        // exactly on the cursor and the equality test ends the walk. Example: a gap of 20480
+        // halves twice to 5120, and four steps reach it.
+        while (TrigTable.abs(dx) > 4096 || TrigTable.abs(dy) > 4096) {
+            dx >>= 1;
+            dy >>= 1;
+        }
+        
+        int sampleX = ux + dx;
+        int sampleY = uy + dy;
+        boolean obstacle = false;
+        
+        // walk towards the cursor until it is reached or a visible unit is in the way
+        while (!obstacle) {
+            if (sampleX == cx && sampleY == cy) {
+                break;
+            }
+            
+            for (int lcv = -2; lcv < 3; lcv++) {
+                for (int lcv2 = -2; lcv2 < 3; lcv2++) {
+                    int nx = lcv + (sampleX >> 13);
+                    int ny = lcv2 + (sampleY >> 13);
+                    
+                    if (nx > -1 && nx < mapWidth && ny > -1 && ny < mapHeight) {
+                        byte hit = grid[ny][nx];
+                        
+                        if (hit == -1 || hit == unit) {
+                            continue;
+                        }
+                        
+                        if (unitAlive[hit] > -1 && unitVisible[hit]) {
+                            int minDist = attackRangeOf(hit, (byte) 0) >> 1;
+                            
+                            int dx2 = (sampleX >> 10) - (unitX[hit] >> 10);
+                            int dy2 = (sampleY >> 10) - (unitY[hit] >> 10);
+                            int dist = 0;
+                            if (minDist * minDist >= dx2 * dx2 + dy2 * dy2) {
+                                obstacle = true;
+                            }
+                        }
+                    }
+                }
+                
+                if (obstacle) {
+                    break;
+                }
+            }
+            sampleX += dx;
+            sampleY += dy;
+        }
+        
+        // Reaching the cursor with no visible unit in the way removes this unit and costs health.
+        // The cost is weaponDamage × (optionValue + 2) / 2, e.g. damage 10 at option 1 gives 15,
+        // clamped at 0.
+        if (!obstacle) {
+            killUnit(unit);
+            alertTimer = 1;
+            health = (byte) (health - weaponDamage(unitType[unit]) * (AudioManager.optionValue + 2) / 2);
+            
+            if (health < 0) {
+                health = 0;
+            }
+        }
+        
+    }
+    
+    private void paintGrid(Graphics g) {
+        // Rows are painted in order 0 to 9, so units in higher slot rows are drawn over those in
+        // lower ones.
+        for (int r = 0; r < 10; r++) {
+            for (int c = 0; c < 35; c++) {
+                byte unit = slots[r][c];
+                
+                if (unit != -1) {
+                    paintUnit(g, unit);
+                }
+            }
+        }
+        
+    }
+    
+    private void paintUnit(Graphics g, byte unit) {
+        if (unitAlive[unit] > -1 && unitVisible[unit]) {
+            byte side = unitSide[unit];
+            short bw = attackRangeOf(unit, side);
+            short bh = spriteHeightOf(unit, side);
+            int bx = screenX[unit] - (bw >> 1);
+            short by = screenY[unit];
+            switch (unitType[unit]) {
+                case 0:
+                    if (cooldown[unit] > -1) {
+                        drawSpriteB(g, bx, by, bw, bh, side, unitTimer[unit]);
+                    } else {
+                        drawSpriteA(g, bx, by, bw, bh, side, unitTimer[unit]);
+                    }
+                    break;
+                
+                case 1:
+                    drawSpriteC(g, bx, by, bw, bh, side, unitTimer[unit]);
+                    break;
+                
+                case 2:
+                    drawSpriteD(g, bx, by, bw, bh, side, unitTimer[unit]);
+            }
+            
+        }
+    }
+}

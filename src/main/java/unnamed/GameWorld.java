@@ -1,0 +1,1072 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Game screen state. World positions are fixed-point: a tile coordinate shifted left by 13. So ">>
+ * 10" gives eighths of a tile and ">> 10 >> 3" gives the tile back; tile 5 is 40960, which is 40
+ * eighths and tile 5.
+ */
+public class GameWorld extends BaseScreen
+{
+    public byte mode;
+    public byte unitCount;
+    public byte[] rowRanges;
+    public long startTime;
+    public int unitsKilled;
+
+    public byte phase;
+    public byte blockedTimer;
+    public Random random = new Random();
+    public short angle;
+    public short scrollX;
+    public short scrollY;
+    public short aimAngle;
+    public long elapsedMs;
+    public long lastTime;
+    public int spawnRange = 44;
+    public byte mapWidth;
+    public byte mapHeight;
+    public byte minCol;
+    public byte maxCol;
+    public byte minRow;
+    public byte maxRow;
+    /**
+     * grid[row][col] holds the index of the unit registered in that tile, or -1. It keeps one unit
+     * per tile, so a later unit in the same tile overwrites the earlier index.
+     */
+    public byte[][] grid;
+    public byte[][] occupancy;
+    public int widthCells;
+    public int heightCells;
+    public short headingDeg;
+    public int playerX;
+    public int playerY;
+    public short cosHeading;
+    public short sinHeading;
+    public byte turnSpeed;
+    public byte actionState;
+    public byte score;
+    public byte selectedSlot;
+    public byte bgMode;
+    public byte animFrame;
+    public int health;
+    public int maxHealth;
+    public byte towersDestroyed;
+    public byte unitTotal;
+    public int[] unitX;
+    public int[] unitY;
+    public byte[] unitType;
+    /**
+     * A unit counts as present only while its hp is above -1. A value of -1 marks it removed, and
+     * units of groups not yet brought in carry their hp negated.
+     */
+    public short[] unitHp;
+    public byte[] unitTeam;
+    public byte[] unitHitFlash;
+    public byte[] unitAnim;
+    public boolean[] unitActive;
+    public byte[] unitWeapon;
+    public boolean[] unitAttacks;
+    public short[] unitCooldown;
+    public short[] unitLastX;
+    public short[] unitScreenX;
+    public short[] unitScreenY;
+    /**
+     * The sprite origin and range tables have eight entries each, so frame and weapon slot indices
+     * must stay in 0..7.
+     */
+    public static final short[] spriteOriginX = {0, 0, 25, 45, 45, 60, 60, 65};
+    public static final short[] spriteOriginY = {0, 0, 5, 10, 10, 15, 15, 0};
+    public static final short[] attackRangeType0 = {25, 25, 20, 15, 15, 10, 10, 5};
+    public static final short[] sightRangeType0 = {30, 30, 25, 20, 20, 15, 15, 10};
+    public static final short[] spriteOriginXC = {0, 0, 50, 90, 90, 125, 125, 131};
+    public static final short[] spriteOriginYC = {0, 0, 5, 10, 10, 15, 15, 0};
+    public static final short[] attackRangeType1 = {50, 50, 40, 35, 35, 30, 30, 24};
+    public static final short[] sightRangeType1 = {35, 35, 30, 25, 25, 20, 20, 15};
+    public static final short[] spriteOriginXD = {0, 0, 30, 57, 57, 86, 86, 86};
+    public static final short[] spriteOriginYD = {0, 0, 5, 10, 10, 18, 18, 0};
+    public static final short[] attackRangeType2 = {30, 30, 27, 29, 29, 27, 27, 25};
+    public static final short[] sightRangeType2 = {40, 40, 35, 30, 30, 22, 22, 18};
+    public short viewRadius;
+    public Image spriteA;
+    public Image spriteB;
+    public Image spriteC;
+    public Image spriteD;
+    public Image lightImage;
+
+    /**
+     * unitCount and rowRanges must be reset before loadLevel runs, because loadLevel increments
+     * the count and writes group ends into rowRanges.
+     */
+    public final void initState()
+    {
+        super.useAltKeys = false;
+        this.occupancy = new byte[10][35];
+
+        byte i = 9;
+        byte j;
+        while (i >= 0)
+        {
+            j = 34;
+            while (j >= 0)
+            {
+                this.occupancy[i][j] = -1;
+                j--;
+            }
+            i--;
+        }
+
+        this.actionState = -1;
+        this.maxHealth = 100;
+        this.health = this.maxHealth;
+        this.bgMode = -1;
+        this.selectedSlot = -1;
+        this.animFrame = 0;
+        this.towersDestroyed = (byte)0;
+        this.phase = (byte)0;
+        this.blockedTimer = -1;
+        this.angle = (short)0;
+        this.scrollX = 0;
+        this.scrollY = 0;
+        this.aimAngle = 55;
+        this.elapsedMs = (long)0;
+        this.startTime = System.currentTimeMillis();
+        this.unitsKilled = 0;
+        this.mode = (byte)0;
+        this.unitCount = (byte)0;
+
+        // A level holds up to 15 unit groups; -1 marks a slot that no group has filled.
+        this.rowRanges = new byte[15];
+        for (int i2 = 0; i2 < this.rowRanges.length; i2++)
+        {
+            this.rowRanges[i2] = -1;
+        }
+
+        this.viewRadius = (short)128;
+        loadLevel();
+
+        return;
+    }
+
+    /**
+     * Pairs with unloadImages: it restarts startTime and loads the game images again.
+     */
+    public final void resume()
+    {
+        super.useAltKeys = false;
+        this.startTime = System.currentTimeMillis();
+        loadImages();
+
+        return;
+    }
+
+    public final void loadImages()
+    {
+        // In phase 5 images are neither loaded nor released.
+        if (this.phase != 5)
+        {
+            this.spriteA = loadImage("Y");
+            this.spriteB = loadImage("Y1");
+            this.spriteC = loadImage("C");
+            this.spriteD = loadImage("S");
+            // lightImage exists only for stages 0, 2 and 4. drawAim draws it for the same stages,
+            // so the two lists must match.
+            switch (StageStore.currentStage)
+            {
+                case 0:
+                case 2:
+                case 4:
+                    this.lightImage = loadImage("lightcircle");
+            }
+            return;
+        }
+    }
+
+    public final void unloadImages()
+    {
+        if (this.phase != 5)
+        {
+            // Each field is overwritten with the image for "n", which drops the reference to the
+            // previous image before System.gc() below.
+            this.spriteA = loadImageSafe("n");
+            this.spriteB = loadImageSafe("n");
+            this.spriteC = loadImageSafe("n");
+            this.spriteD = loadImageSafe("n");
+            paneImage = loadImageSafe("n");
+            boardImage = loadImageSafe("n");
+            switch (StageStore.currentStage)
+            {
+                case 0:
+                case 2:
+                case 4:
+                    this.lightImage = loadImageSafe("n");
+            }
+            System.gc();
+            return;
+        }
+    }
+
+    /**
+     * Reads "/level<stage>.map", e.g. "/level2.map" for stage 2. Layout: width, height, one
+     * ignored byte, player column and row, heading as an int, score, unit total, then unit records
+     * of column, row, type, hp as a short, and team. A read failure is only printed, and images
+     * are still loaded.
+     */
+    public final void loadLevel()
+    {
+        InputStream is = getClass().getResourceAsStream(new StringBuffer().append("/level").append(StageStore.currentStage).append(".map").toString());
+        DataInputStream dis = new DataInputStream(is);
+
+        try
+        {
+            this.mapWidth = dis.readByte();
+            this.mapHeight = dis.readByte();
+            dis.readByte();
+            this.grid = new byte[this.mapHeight][this.mapWidth];
+
+            for (int i2 = this.mapHeight - 1; i2 >= 0; i2--)
+            {
+                for (int c = this.mapWidth - 1; c >= 0; c--)
+                {
+                    this.grid[i2][c] = -1;
+                }
+            }
+
+            this.playerX = dis.readByte() << 13;
+            this.playerY = dis.readByte() << 13;
+            this.headingDeg = (short)dis.readInt();
+            updateTrig();
+
+            this.score = dis.readByte();
+            // unitTotal must equal the number of unit records, or the record loop runs past the
+            // arrays below.
+            this.unitTotal = dis.readByte();
+
+            this.unitX = new int[this.unitTotal];
+            this.unitY = new int[this.unitTotal];
+            this.unitType = new byte[this.unitTotal];
+            this.unitHp = new short[this.unitTotal];
+            this.unitTeam = new byte[this.unitTotal];
+            this.unitHitFlash = new byte[this.unitTotal];
+            this.unitAnim = new byte[this.unitTotal];
+            this.unitActive = new boolean[this.unitTotal];
+            this.unitWeapon = new byte[this.unitTotal];
+            this.unitAttacks = new boolean[this.unitTotal];
+            this.unitCooldown = new short[this.unitTotal];
+            this.unitLastX = new short[this.unitTotal];
+            this.unitScreenX = new short[this.unitTotal];
+            this.unitScreenY = new short[this.unitTotal];
+
+            for (int u = this.unitTotal - 1; u >= 0; u--)
+            {
+                this.unitX[u] = -1;
+                this.unitY[u] = -1;
+                this.unitType[u] = -1;
+                this.unitHp[u] = -1;
+                this.unitTeam[u] = -1;
+                this.unitHitFlash[u] = -1;
+                this.unitAnim[u] = -1;
+                this.unitActive[u] = false;
+                this.unitWeapon[u] = -1;
+                this.unitAttacks[u] = false;
+                this.unitCooldown[u] = -1;
+                this.unitLastX[u] = -1;
+                this.unitScreenX[u] = -1;
+                this.unitScreenY[u] = -1;
+            }
+
+            byte unitIdx = 0;
+            int b = 0;
+            byte x;
+            byte y;
+            byte type;
+
+            // -1 ends the unit list, -2 closes the current group of units
+            while ((x = dis.readByte()) != -1)
+            {
+                if (x == -2)
+                {
+                    // Stores the index of the last unit in the closing group. Group b spans the
+                    // entries after rowRanges[b-1] up to rowRanges[b]; group 0 starts at index 0.
+                    this.rowRanges[b] = (byte)(unitIdx - 1);
+                    b++;
+                }
+                else
+                {
+                    y = dis.readByte();
+                    this.unitX[unitIdx] = x << 13;
+                    this.unitY[unitIdx] = y << 13;
+                    type = dis.readByte();
+                    this.unitType[unitIdx] = type;
+
+                    // Only the first group is live from the start: it is counted and placed in the
+                    // grid. Later groups keep hp negated until activateRowUnits restores it.
+                    if (b == 0)
+                    {
+                        this.unitCount++;
+                    }
+
+                    this.unitHp[unitIdx] = (short)dis.readShort();
+                    if (b > 0)
+                    {
+                        short negHp = this.unitHp[unitIdx];
+                        this.unitHp[unitIdx] = (short)(-negHp);
+                    }
+                    else
+                    {
+                        this.grid[y][x] = unitIdx;
+                    }
+
+                    this.unitTeam[unitIdx] = dis.readByte();
+                    unitIdx++;
+                }
+            }
+
+            this.rowRanges[b] = (byte)(unitIdx - 1);
+            // The outer ring of tiles stays out of reach, so the player moves only between tile 1
+            // and size - 2.
+            this.minCol = (byte)1;
+            this.maxCol = (byte)(this.mapWidth - 2);
+            this.minRow = (byte)1;
+            this.maxRow = (byte)(this.mapHeight - 2);
+            this.widthCells = this.mapWidth;
+            this.heightCells = this.mapHeight;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        loadImages();
+
+        return;
+    }
+
+    /**
+     * Brings in the next group. The first rowRanges entry not yet zeroed is the end of the
+     * previous group; it is zeroed so the next call moves on. Units after it, up to the following
+     * entry, get their hp restored and a grid cell.
+     */
+    public final void activateRowUnits()
+    {
+        int firstRow = -1;
+        for (int i = 0; i < this.rowRanges.length; i++)
+        {
+            if (this.rowRanges[i] != 0)
+            {
+                firstRow = i;
+                break;
+            }
+        }
+
+        byte start = this.rowRanges[firstRow];
+        this.rowRanges[firstRow] = 0;
+        int nextRow = firstRow + 1;
+
+        if (nextRow >= this.rowRanges.length) return;
+        if (this.rowRanges[nextRow] == 0) return;
+
+        byte end = this.rowRanges[nextRow];
+        int u = start + 1;
+
+        while (u <= end)
+        {
+            byte range = rangeForType(this.unitType[u]);
+            // Distances here are in eighths of a tile, the same unit as rangeForType.
+            int dX = this.unitX[u] - this.playerX >> 10;
+            int dY = this.unitY[u] - this.playerY >> 10;
+
+            // only units outside the player's reach are brought in
+            if (range * range < dX * dX + dY * dY)
+            {
+                short negHp = this.unitHp[u];
+                this.unitHp[u] = (short)(-negHp);
+                int gridX = this.unitX[u] >> 10 >> 3;
+                int gridY = this.unitY[u] >> 10 >> 3;
+                this.grid[gridY][gridX] = (byte)u;
+                this.unitCount++;
+            }
+            u++;
+        }
+    }
+
+    public final int randomInt(int max)
+    {
+        // Java's % keeps the sign of the dividend, so the second step folds negatives into 0..max.
+        // With max 4, nextInt -7 gives -2, then 3. max must be at least 0.
+        int r = this.random.nextInt() % (max + 1);
+        return (r + (max + 1)) % (max + 1);
+    }
+
+    /**
+     * Collision radius in eighths of a tile: 4 (half a tile) for types 0 and 1, 13 for type 2, and
+     * 0 for any other type.
+     */
+    public final byte rangeForType(byte type)
+    {
+        int dist = 0;
+        switch (type)
+        {
+            case 0:
+            case 1:
+                dist = 4;
+                break;
+            case 2:
+                dist = 13;
+        }
+        return (byte)dist;
+    }
+
+    public final void updateTrig()
+    {
+        this.cosHeading = TrigTable.cos(this.headingDeg);
+        this.sinHeading = TrigTable.sin(-this.headingDeg);
+    }
+
+    /**
+     * Turning works only in phase 0. Held input (accel) turns by the previous speed, then raises
+     * the speed by one up to 4; otherwise the speed drops back to 1. Heading stays in 0..359,
+     * while angle and aimAngle move the opposite way.
+     */
+    public final void turnLeft(boolean accel)
+    {
+        switch (this.phase)
+        {
+            case 0:
+                this.headingDeg -= this.turnSpeed;
+                if (accel)
+                {
+                    if (this.turnSpeed + 1 <= 4)
+                    {
+                        this.turnSpeed++;
+                    }
+                }
+                else
+                {
+                    this.turnSpeed = 1;
+                }
+
+                if (this.headingDeg < 0)
+                {
+                    this.headingDeg += 360;
+                }
+
+                this.angle = (short)((this.angle + this.turnSpeed) % 360);
+                this.scrollX += this.turnSpeed;
+                // % keeps the sign, so the offset stays in -31..31, within one 32-pixel background
+                // tile either way.
+                this.scrollX %= 32;
+                this.aimAngle += this.turnSpeed;
+                if (this.aimAngle >= 360)
+                {
+                    this.aimAngle -= 360;
+                }
+
+                updateTrig();
+                break;
+        }
+    }
+
+    public final void turnRight(boolean accel)
+    {
+        switch (this.phase)
+        {
+            case 0:
+                this.headingDeg += this.turnSpeed;
+                if (accel)
+                {
+                    if (this.turnSpeed + 1 <= 4)
+                    {
+                        this.turnSpeed++;
+                    }
+                }
+                else
+                {
+                    this.turnSpeed = 1;
+                }
+
+                if (this.headingDeg >= 360)
+                {
+                    this.headingDeg -= 360;
+                }
+
+                // % can leave angle negative here; drawBackground only shifts values above 270.
+                this.angle = (short)((this.angle - this.turnSpeed) % 360);
+                this.scrollX -= this.turnSpeed;
+                this.scrollX %= 32;
+                this.aimAngle -= this.turnSpeed;
+                if (this.aimAngle < 0)
+                {
+                    this.aimAngle += 360;
+                }
+
+                updateTrig();
+                break;
+        }
+    }
+
+    /**
+     * Moves the player one step for direction codes 1, 6, 49 or 51. Any other code gives a target
+     * of (0, 0), which lies outside the bounds and only sets blockedTimer.
+     */
+    public final void tryMove(int dir)
+    {
+        int maxY;
+        int maxX;
+        int nextX = 0;
+        int nextY = 0;
+
+        if (dir == 1)
+        {
+            nextX = this.playerX + TrigTable.cos(this.headingDeg - 90) * 4;
+            nextY = this.playerY + TrigTable.sin(this.headingDeg - 90) * 4;
+        }
+        else if (dir == 6)
+        {
+            nextX = this.playerX - TrigTable.cos(this.headingDeg - 90) * 4;
+            nextY = this.playerY - TrigTable.sin(this.headingDeg - 90) * 4;
+        }
+        else if (dir == 49)
+        {
+            nextX = this.playerX - TrigTable.cos(this.headingDeg) * 4;
+            nextY = this.playerY - TrigTable.sin(this.headingDeg) * 4;
+        }
+        else if (dir == 51)
+        {
+            nextX = this.playerX + TrigTable.cos(this.headingDeg) * 4;
+            nextY = this.playerY + TrigTable.sin(this.headingDeg) * 4;
+        }
+
+        // Adding half a tile (4 eighths) before dropping to tiles rounds to the nearest tile: 43
+        // eighths gives tile 5, and 44 gives tile 6.
+        int gridX = (nextX >> 10) + 4 >> 3;
+        int gridY = (nextY >> 10) + 4 >> 3;
+        int minX = this.minCol << 13;
+        maxX = this.maxCol << 13;
+        int minY = this.minRow << 13;
+        maxY = this.maxRow << 13;
+
+        // A step that leaves the bounds is refused and starts blockedTimer at 20.
+        if ((nextX < minX) || (nextX > maxX) || (nextY < minY) || (nextY > maxY))
+        {
+            this.blockedTimer = 20;
+            return;
+        }
+
+        // A 7x7 tile window is wider than the largest collision radius of 13 eighths, so no unit
+        // in range is missed.
+        for (int dx = -3; dx < 4; dx++)
+        {
+            for (int dy = -3; dy < 4; dy++)
+            {
+                int cx = dx + gridX;
+                int cy = dy + gridY;
+
+                if ((cx > -1) && (cx < this.mapWidth) && (cy > -1) && (cy < this.mapHeight))
+                {
+                    byte u = this.grid[cy][cx];
+                    if ((u != -1) && (this.unitHp[u] > -1))
+                    {
+                        int blocked = 0;
+                        byte range = rangeForType(this.unitType[u]);
+                        int absDX = TrigTable.abs(this.unitX[u] - nextX >> 10);
+                        int absDY = TrigTable.abs(this.unitY[u] - nextY >> 10);
+
+                        // Touching any present unit stops the move. A type 2 unit is also
+                        // consumed: it is removed from the grid and the counts. It restores
+                        // weaponDamage(2) = 10 health, or adds 10 to maxHealth when health is
+                        // already full.
+                        if (range * range >= absDX * absDX + absDY * absDY)
+                        {
+                            if (this.unitType[u] == 2)
+                            {
+                                byte cellX = (byte)(this.unitX[u] >> 10 >> 3);
+                                byte cellY = (byte)(this.unitY[u] >> 10 >> 3);
+                                this.grid[cellY][cellX] = -1;
+                                this.unitHp[u] = -1;
+                                this.unitCount--;
+                                this.towersDestroyed++;
+
+                                if (this.health == this.maxHealth)
+                                {
+                                    this.maxHealth += weaponDamage((byte)2);
+                                }
+                                else
+                                {
+                                    this.health += weaponDamage((byte)2);
+                                    if (this.health > this.maxHealth)
+                                    {
+                                        this.health = this.maxHealth;
+                                    }
+                                }
+                            }
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+
+        this.playerX = nextX;
+        this.playerY = nextY;
+
+        // The ground texture scrolls 4 pixels per step, wrapped the same way as the turn scroll.
+        if (dir == 1)
+        {
+            this.scrollY += 4;
+            this.scrollY %= 32;
+        }
+        else if (dir == 6)
+        {
+            this.scrollY -= 4;
+            this.scrollY %= 32;
+        }
+        else if (dir == 49)
+        {
+            this.scrollX -= 4;
+            this.scrollX %= 32;
+        }
+        else if (dir == 51)
+        {
+            this.scrollX += 4;
+            this.scrollX %= 32;
+        }
+    }
+
+    /**
+     * MIDP anchors used below: 17 is top centre, 36 bottom left, 33 bottom centre.
+     */
+    public final void drawAim(javax.microedition.lcdui.Graphics g)
+    {
+        g.setClip(0, 0, 128, 128);
+
+        if (this.bgMode == 0)
+        {
+            g.setColor(16777215);
+            g.fillRect(0, 0, 128, 128);
+        }
+
+        g.drawImage(aimImage, 64, 64, 17);
+
+        switch (StageStore.currentStage)
+        {
+            case 0:
+            case 2:
+            case 4:
+                g.drawImage(this.lightImage, 88, 123, 36);
+                break;
+        }
+
+        if (this.actionState == 2)
+        {
+            g.drawImage(fireImage, 74, 108, 36);
+        }
+        else if (this.actionState == 0)
+        {
+            g.drawImage(fireImage, 64, 88, 36);
+        }
+
+        g.setClip(0, 0, 128, 128);
+        g.drawImage(paneImage, 64, 128, 33);
+
+        return;
+    }
+
+    /**
+     * Health is drawn as three digits cut from a strip of 6-pixel glyphs. The clip is one glyph
+     * wide, and the strip is shifted left by digit * 6. Health 87 gives 0, 8, 7; only 0..999 fits.
+     */
+    public final void drawStatus(javax.microedition.lcdui.Graphics g)
+    {
+        g.setClip(0, 0, 128, 128);
+        byte r = 0;
+        byte a = 0;
+        int w = 0;
+        int h = 0;
+
+        g.drawImage(bloodImage, r + 2, a + 5, 20);
+
+        int hp100 = this.health / 100;
+        int hp10 = this.health % 100 / 10;
+        int hp1 = this.health % 10;
+        int charW = 6;
+        int charH = 6;
+
+        r += 6;
+        a += 12;
+
+        g.setClip(r, a, charW, charH);
+        g.drawImage(numbersImage, r - hp100 * charW, a, 20);
+
+        r += 6;
+        g.setClip(r, a, charW, charH);
+        g.drawImage(numbersImage, r - hp10 * charW, a, 20);
+
+        r += 6;
+        g.setClip(r, a, charW, charH);
+        g.drawImage(numbersImage, r - hp1 * charW, a, 20);
+
+        // The stored score is shown multiplied by 20.
+        int scoreVal = this.score * 20;
+
+        w = 33;
+        a = 2;
+
+        g.setColor(16777215);
+        g.setFont(smallFont);
+        g.drawString(new StringBuffer().append(scoreVal).append("").toString(), w, a, 20);
+
+        return;
+    }
+
+    /**
+     * Acts only when actionState is -1, then marks it 3. It scans screen rows from y 124 upward in
+     * steps of 4 while 128 - y stays within spawnRange; 44 gives rows 124 down to 84. Units are
+     * checked from last to first, and the scan stops at the first hit.
+     */
+    public final void attackNearest()
+    {
+        if (this.actionState != -1)
+        {
+            return;
+        }
+
+        this.actionState = 3;
+        int index = 0;
+        int screenY = 124;
+
+        while (128 - screenY <= this.spawnRange)
+        {
+            index = this.unitTotal - 1;
+            while (index >= 0)
+            {
+                if (!(this.unitHp[index] <= -1))
+                {
+                    if (this.unitAttacks[index])
+                    {
+                        byte weaponSlot = this.unitWeapon[index];
+                        if (weaponSlot != -1)
+                        {
+                            int range = attackRangeOf(index, weaponSlot);
+                            int halfRange = range >> 1;
+                            int dX = TrigTable.abs(this.unitScreenX[index] - 64);
+                            int dY = TrigTable.abs(this.unitScreenY[index] - screenY);
+
+                            // A hit lands when the unit's stored screen position is within half
+                            // its attack range of (64, row).
+                            if (halfRange * halfRange >= dX * dX + dY * dY)
+                            {
+                                this.unitHitFlash[index] = 4;
+                                byte gridX = (byte)(this.unitX[index] >> 10 >> 3);
+                                byte gridY = (byte)(this.unitY[index] >> 10 >> 3);
+
+                                // Other units lose 10 hp and die only below 0, so hp 25 takes
+                                // three hits (15, 5, -5). A type 2 unit is removed at once and
+                                // costs the player 10 health, floored at 0, without counting as a
+                                // kill.
+                                if (this.unitType[index] != 2)
+                                {
+                                    this.unitHp[index] = (short)(this.unitHp[index] - 10);
+                                    if (this.unitHp[index] < 0)
+                                    {
+                                        killUnit(index);
+                                    }
+                                }
+                                else
+                                {
+                                    this.grid[gridY][gridX] = -1;
+                                    this.unitHp[index] = -1;
+                                    this.unitCount--;
+                                    this.health -= weaponDamage((byte)2);
+                                    if (this.health < 0)
+                                    {
+                                        this.health = 0;
+                                    }
+                                }
+                                return;
+                            }
+                        }
+                    }
+                }
+                index--;
+            }
+            screenY -= 4;
+        }
+    }
+
+    /**
+     * Attack range by unit type and weapon slot; any other type gives -1, and sightRangeOf works
+     * the same way.
+     */
+    public final short attackRangeOf(int u, byte weaponSlot)
+    {
+        short range = -1;
+        switch (this.unitType[u])
+        {
+            case 0:
+                range = (short)attackRangeType0[weaponSlot];
+                break;
+            case 1:
+                range = (short)attackRangeType1[weaponSlot];
+                break;
+            case 2:
+                range = (short)attackRangeType2[weaponSlot];
+        }
+
+        return range;
+    }
+
+    public final short sightRangeOf(int u, byte weaponSlot)
+    {
+        short range = -1;
+        switch (this.unitType[u])
+        {
+            case 0:
+                range = (short)sightRangeType0[weaponSlot];
+                break;
+            case 1:
+                range = (short)sightRangeType1[weaponSlot];
+                break;
+            case 2:
+                range = (short)sightRangeType2[weaponSlot];
+        }
+
+        return range;
+    }
+
+    /**
+     * The slot 2 value serves both as the heal from type 2 units in tryMove and as the damage they
+     * deal in attackNearest.
+     */
+    public final int weaponDamage(byte weaponSlot)
+    {
+        int dmg = 0;
+
+        switch (weaponSlot)
+        {
+            case 0:
+                dmg = 10;
+                break;
+            case 1:
+                dmg = 30;
+                break;
+            case 2:
+                dmg = 10;
+        }
+
+        return dmg;
+    }
+
+    /**
+     * Marks a unit removed: hp -1 makes every live check skip it and the tile is freed. hitFlash 4
+     * makes its sprite show the hit image.
+     */
+    public final void killUnit(int u)
+    {
+        byte gridX = (byte)(this.unitX[u] >> 10 >> 3);
+        byte gridY = (byte)(this.unitY[u] >> 10 >> 3);
+        this.unitHp[u] = -1;
+        this.unitHitFlash[u] = 4;
+        this.grid[gridY][gridX] = -1;
+        this.unitCount--;
+        this.unitsKilled++;
+    }
+
+    /**
+     * Clips to a size-by-clipY box whose bottom edge is at screenY and shifts the sheet by the
+     * frame's origin, so only one frame shows. With hitFlag 4 the clip is reset and the hit image
+     * is centred on the box.
+     */
+    public final void drawSpriteD(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
+    {
+        int drawY = screenY - clipY;
+        g.setClip(screenX, drawY, size, clipY);
+        g.drawImage(spriteD, screenX - spriteOriginXD[frame], drawY - spriteOriginYD[frame], 20);
+
+        if (hitFlag == 4)
+        {
+            g.setClip(0, 0, 128, 128);
+            g.drawImage(hitImage, screenX + (size >> 1), drawY + (clipY >> 1), 3);
+        }
+    }
+
+    public final void drawSpriteC(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
+    {
+        int drawY = screenY - clipY;
+        g.setClip(screenX, drawY, size, clipY);
+        g.drawImage(spriteC, screenX - spriteOriginXC[frame], drawY - spriteOriginYC[frame], 20);
+
+        if (hitFlag == 4)
+        {
+            g.setClip(0, 0, 128, 128);
+            g.drawImage(hitImage, screenX + (size >> 1), drawY + (clipY >> 1), 3);
+        }
+    }
+
+    /**
+     * drawSpriteA and drawSpriteB share spriteOriginX/Y, so their sheets must use the same frame
+     * layout.
+     */
+    public final void drawSpriteA(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
+    {
+        int drawY = screenY - clipY;
+        g.setClip(screenX, drawY, size, clipY);
+        g.drawImage(spriteA, screenX - spriteOriginX[frame], drawY - spriteOriginY[frame], 20);
+
+        if (hitFlag == 4)
+        {
+            g.setClip(0, 0, 128, 128);
+            g.drawImage(hitImage, screenX + (size >> 1), drawY + (clipY >> 1), 3);
+        }
+    }
+
+    public final void drawSpriteB(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
+    {
+        int drawY = screenY - clipY;
+        g.setClip(screenX, drawY, size, clipY);
+        g.drawImage(spriteB, screenX - spriteOriginX[frame], drawY - spriteOriginY[frame], 20);
+
+        if (hitFlag == 4)
+        {
+            g.setClip(0, 0, 128, 128);
+            g.drawImage(hitImage, screenX + (size >> 1), drawY + (clipY >> 1), 3);
+        }
+    }
+
+    /**
+     * Rotates the offset from the player by the heading and recentres it on 480. projectY uses the
+     * same rotation, and projectSprite subtracts 480 again.
+     */
+    public final short projectX(int worldX, int worldY)
+    {
+        int dx = worldX - this.playerX;
+        int dy = worldY - this.playerY;
+        int rx = dx * this.cosHeading - dy * this.sinHeading >> 10;
+        return (short)((short)(rx >> 10) + 480);
+    }
+
+    public final short projectY(int worldX, int worldY)
+    {
+        int dx = worldX - this.playerX;
+        int dy = worldY - this.playerY;
+        int ry = dy * this.cosHeading + dx * this.sinHeading >> 10;
+        return (short)((short)(ry >> 10) + 480);
+    }
+
+    /**
+     * Returns {screen x, screen y, frame, scale}, with the frame capped at 7. playerY here is the
+     * parameter, not the field, and must not be -32. For 0: distance 128, y 128, frame 0, scale
+     * 1024. For 32: distance 64, y 96, frame 4, scale 512.
+     */
+    public final int[] projectSprite(int wx, int wy, int playerY)
+    {
+        int relX = wx - 480;
+        int relY = wy - 480;
+        int zNear = 32;
+        int distance = 4096 / (playerY + zNear);
+        int screenY = 64 + (distance >> 1);
+        int scaleY = distance << 10;
+        int zDepth = 128;
+        int scale = scaleY / zDepth;
+
+        // Depth is held at 50 or more, so points level with or behind the viewer never divide by
+        // zero or swap sides.
+        if (-relY < 50)
+        {
+            relY = 50;
+        }
+        else
+        {
+            relY = -relY;
+        }
+
+        int fov = 30;
+        int projX = relX * 64 * TrigTable.cos(fov) / (relY * TrigTable.sin(fov));
+        projX += 64;
+
+        int anim = (128 - distance) / 16;
+        int NUM_ANIMS = 7;
+        if (anim > NUM_ANIMS)
+        {
+            anim = NUM_ANIMS;
+        }
+
+        int[] result = new int[4];
+        result[0] = projX;
+        result[1] = screenY;
+        result[2] = anim;
+        result[3] = scale;
+        return result;
+    }
+
+    /**
+     * The top half tiles image A in 32-pixel steps, starting one tile left of scrollX so a
+     * negative offset still covers x 0. The bottom half tiles image C, shifted by both scroll
+     * offsets.
+     */
+    public final void drawBackground(javax.microedition.lcdui.Graphics g)
+    {
+        int startX = this.scrollX - 32;
+        int endX = 0;
+        int startY = 0;
+        int endY = 64;
+        int sx = 0;
+        int sy = 0;
+        int rotAngle = 54;
+
+        g.setClip(0, 0, 128, 64);
+        endX = 128;
+
+        while (startX < endX)
+        {
+            startY = 0;
+            endY = 64;
+            while (startY < endY)
+            {
+                g.drawImage(backgroundAImage, startX, startY, 20);
+                startY += 32;
+            }
+            startX += 32;
+        }
+
+        switch (StageStore.currentStage)
+        {
+            case 1:
+            case 3:
+            case 5:
+                sx = this.angle;
+                // Angles above 270 become negative so the image can slide in from the left edge.
+                if (sx > 270)
+                {
+                    sx -= 360;
+                }
+                g.drawImage(backgroundBImage, sx, rotAngle, 36);
+                break;
+        }
+
+        startX = this.scrollX - 32;
+        rotAngle = 64;
+        endX = 0;
+
+        g.setClip(0, rotAngle, 128, 64);
+        endX = 128;
+
+        while (startX < endX)
+        {
+            startY = this.scrollY - 32;
+            endY = 64;
+            while (startY < endY)
+            {
+                g.drawImage(backgroundCImage, startX, startY + rotAngle, 20);
+                startY += 32;
+            }
+            startX += 32;
+        }
+    }
+}
