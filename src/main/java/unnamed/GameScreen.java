@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import static unnamed.GameText.*;
+
 public final class GameScreen extends GameWorld {
     public GameScreen() {
         initState();
@@ -12,7 +14,7 @@ public final class GameScreen extends GameWorld {
     }
     
     public final void update() {
-        switch (state) {
+        switch (phase) {
             // Credits play without the sound that runs in every other state.
             case 5:
                 AudioManager.getInstance().stopSound();
@@ -29,7 +31,7 @@ public final class GameScreen extends GameWorld {
     }
     
     public final void paint(Graphics g) {
-        switch (state) {
+        switch (phase) {
             case 0:
                 paintPlaying(g);
                 break;
@@ -62,7 +64,7 @@ public final class GameScreen extends GameWorld {
         int xOrigin = 64 - smallFont.charWidth('\u4f60') * 3;
         int myLineSpacing = smallFont.getHeight() + 2;
         int xPos = xOrigin;
-        int yPos = scrollY2;
+        int yPos = viewRadius;
         char byChar;
         
         // '~' forces a line break; long lines wrap at the right edge
@@ -138,10 +140,10 @@ public final class GameScreen extends GameWorld {
         g.drawString(health + "", cx, startY + 1 * lineHeight, 20);
         
         g.drawString(killsLabel, cx, startY + 2 * lineHeight, 24);
-        g.drawString(score2 + "", cx, startY + 2 * lineHeight, 20);
+        g.drawString(unitsKilled + "", cx, startY + 2 * lineHeight, 20);
         
         g.drawString(timeLabel, cx, startY + 3 * lineHeight, 24);
-        g.drawString((elapsedMillis / 1000L) + secondsUnit, cx, startY + 3 * lineHeight, 20);
+        g.drawString((elapsedMs / 1000L) + secondsUnit, cx, startY + 3 * lineHeight, 20);
         
         // Soft key icons
         g.drawImage(backButtonImage, 2, 125, 36);
@@ -153,8 +155,8 @@ public final class GameScreen extends GameWorld {
         int oy;
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
-        ox = 64 - viewX;
-        oy = 64 - viewY;
+        ox = 64 - widthCells;
+        oy = 64 - heightCells;
         g.setColor(29222);
         int gridRangeX = mapWidth << 2;
         int gridRangeY = mapHeight << 2;
@@ -169,8 +171,8 @@ public final class GameScreen extends GameWorld {
             g.drawLine(-gridRangeX + ox, i + oy, gridRangeX * 2 + ox, i + oy);
         }
         
-        for (i = 0; i < unitCount2; i++) {
-            if (unitAlive[i] > -1) {
+        for (i = 0; i < unitTotal; i++) {
+            if (unitHp[i] > -1) {
                 int iRand = randomInt(100);
                 
                 // blips flicker: about one in five frames a unit is not drawn
@@ -201,8 +203,8 @@ public final class GameScreen extends GameWorld {
             }
         }
         
-        int cRadarX = cursorX >> 10 >> 2;
-        int cRadarY = cursorY >> 10 >> 2;
+        int cRadarX = playerX >> 10 >> 2;
+        int cRadarY = playerY >> 10 >> 2;
         g.setColor(0xFFFFFF);
         g.fillRect(cRadarX - 2 + ox, cRadarY - 2 + oy, 4, 4);
         
@@ -216,28 +218,28 @@ public final class GameScreen extends GameWorld {
         
         g.drawImage(paneImage, 64, 128, 33);
         
-        // blinkFrame cycles 0..10, so the arrows vanish one frame in eleven.
-        if (blinkFrame > 0) {
-            if (viewX - 32 > 0) {
+        // animFrame cycles 0..10, so the arrows vanish one frame in eleven.
+        if (animFrame > 0) {
+            if (widthCells - 32 > 0) {
                 g.setClip(10, 43, 9, 9);
                 g.drawImage(arrowImage, 10, 43, 0x14);
             }
             
             // The view is held 32 pixels inside each map edge; an arrow shows only where more map
             // lies that way.
-            if (viewX + 32 < mapWidth << 1) {
+            if (widthCells + 32 < mapWidth << 1) {
                 // The clip cuts a 9×9 window and the draw offset chooses which part of arrowImage
                 // appears in it.
                 g.setClip(109, 43, 9, 9);
                 g.drawImage(arrowImage, 100, 43, 0x14);
             }
             
-            if (viewY - 32 > 0) {
+            if (heightCells - 32 > 0) {
                 g.setClip(60, 10, 9, 9);
                 g.drawImage(arrowImage, 60, 1, 0x14);
             }
             
-            if (viewY + 32 < mapHeight << 1) {
+            if (heightCells + 32 < mapHeight << 1) {
                 g.setClip(60, 82, 9, 9);
                 g.drawImage(arrowImage, 51, 73, 0x14);
             }
@@ -249,8 +251,8 @@ public final class GameScreen extends GameWorld {
     }
     
     private void paintFlash(Graphics g) {
-        if (flashTimer > -1) {
-            if (flashTimer % 3 != 0) {
+        if (blockedTimer > -1) {
+            if (blockedTimer % 3 != 0) {
                 g.setClip(0, 0, 128, 128);
                 g.setColor(0xFFFFFF);
                 // The label blinks, hidden every third frame, and is drawn twice one pixel apart
@@ -270,7 +272,7 @@ public final class GameScreen extends GameWorld {
             return;
         }
         
-        switch (state) {
+        switch (phase) {
             case 0:
                 handlePlayKey(key);
                 break;
@@ -309,7 +311,7 @@ public final class GameScreen extends GameWorld {
                 MainCanvas.setScreen((byte) 8);
             } else {
                 StageStore.advance();
-                state = 5;
+                phase = 5;
             }
         }
         
@@ -331,9 +333,9 @@ public final class GameScreen extends GameWorld {
         switch (key) {
             case -6:
                 useAltKeys = true;
-                // Bank the running time before leaving so elapsedMillis stays correct.
-                now = System.currentTimeMillis();
-                elapsedMillis += now - startTime;
+                // Bank the running time before leaving so elapsedMs stays correct.
+                lastTime = System.currentTimeMillis();
+                elapsedMs += lastTime - startTime;
                 unloadImages();
                 MainCanvas.unloadScreen((byte) 6);
                 MainCanvas.setScreen((byte) 1);
@@ -369,11 +371,11 @@ public final class GameScreen extends GameWorld {
             
             case 35:
                 // every type-1 unit whose timer reads 4 stuns the type-0 units around it and is removed
-                if (state == 0 && specialCount > 0 && selectedSlot == -1) {
-                    for (int i = 0; i < unitCount2; i++) {
+                if (phase == 0 && score > 0 && selectedSlot == -1) {
+                    for (int i = 0; i < unitTotal; i++) {
                         // Type-1 timers are not decremented in tickTimers, so a unit reading 4
                         // keeps that value until this key is used.
-                        if (unitAlive[i] > -1 && unitType[i] == 1 && unitTimer[i] == 4) {
+                        if (unitHp[i] > -1 && unitType[i] == 1 && unitHitFlash[i] == 4) {
                             int col = unitX[i] >> 10 >> 3;
                             int row = unitY[i] >> 10 >> 3;
                             
@@ -388,10 +390,10 @@ public final class GameScreen extends GameWorld {
                                         byte hit = grid[ny][nx];
                                         
                                         if (hit != -1 && unitType[hit] == 0) {
-                                            // A cooldown above -1 keeps the unit out of
+                                            // A unitAnim above -1 keeps the unit out of
                                             // updateShots and paints it with drawSpriteB; 127
                                             // frames is the longest a byte can hold.
-                                            cooldown[hit] = 127;
+                                            unitAnim[hit] = 127;
                                         }
                                     }
                                 }
@@ -406,9 +408,9 @@ public final class GameScreen extends GameWorld {
             // Elapsed time is banked on entering the radar; handleMoveKey restarts startTime on
             // return, so radar time is not counted.
             case 42:
-                state = 6;
-                now = System.currentTimeMillis();
-                elapsedMillis += now - startTime;
+                phase = 6;
+                lastTime = System.currentTimeMillis();
+                elapsedMs += lastTime - startTime;
                 break;
             
             case 49:
@@ -426,7 +428,7 @@ public final class GameScreen extends GameWorld {
         switch (key) {
             case -7:
             case 8:
-                state = 0;
+                phase = 0;
                 startTime = System.currentTimeMillis();
                 keyHeld = false;
                 break;
@@ -441,29 +443,29 @@ public final class GameScreen extends GameWorld {
             
             case 1:
             case 50:
-                if (viewY - 32 > 0) {
-                    viewY -= 4;
+                if (heightCells - 32 > 0) {
+                    heightCells -= 4;
                 }
                 break;
             
             case 2:
             case 52:
-                if (viewX - 32 > 0) {
-                    viewX -= 4;
+                if (widthCells - 32 > 0) {
+                    widthCells -= 4;
                 }
                 break;
             
             case 5:
             case 54:
-                if (viewX + 32 < mapWidth << 1) {
-                    viewX += 4;
+                if (widthCells + 32 < mapWidth << 1) {
+                    widthCells += 4;
                 }
                 break;
             
             case 6:
             case 56:
-                if (viewY + 32 < mapHeight << 1) {
-                    viewY += 4;
+                if (heightCells + 32 < mapHeight << 1) {
+                    heightCells += 4;
                 }
         }
     }
@@ -472,7 +474,7 @@ public final class GameScreen extends GameWorld {
      * Per-frame logic for the current state.
      */
     private void updateState() {
-        switch (state) {
+        switch (phase) {
             case 0:
                 updatePlaying();
                 break;
@@ -487,33 +489,33 @@ public final class GameScreen extends GameWorld {
     }
     
     private void updatePlaying() {
-        if (phase2 == 0) {
+        if (unitCount == 0) {
             activateRowUnits();
         }
         
-        // Once phase2 is 0 or below it drops by one per frame. Row units are activated only on the
+        // Once unitCount is 0 or below it drops by one per frame. Row units are activated only on the
         // frame it is exactly 0, and -4 ends the mission.
-        if (phase2 <= 0) {
-            phase2--;
+        if (unitCount <= 0) {
+            unitCount--;
         }
         
-        // | binds tighter than &&, so this reads phase2 != -4 && (towersDestroyed < 15 | stage !=
+        // | binds tighter than &&, so this reads unitCount != -4 && (towersDestroyed < 15 | stage !=
         // 2). Only stage 2 can also end at 15 towers; the elapsed time is closed off when entering
         // results.
-        if (phase2 != -4 && towersDestroyed < 15 | StageStore.currentStage != 2) {
+        if (unitCount != -4 && towersDestroyed < 15 | StageStore.currentStage != 2) {
             tickTimers();
             updateShots();
             resetUnits();
         } else {
-            state = 1;
-            now = System.currentTimeMillis();
-            elapsedMillis += now - startTime;
+            phase = 1;
+            lastTime = System.currentTimeMillis();
+            elapsedMs += lastTime - startTime;
         }
     }
     
     private void tickTimers() {
-        if (flashTimer > -1) {
-            flashTimer--;
+        if (blockedTimer > -1) {
+            blockedTimer--;
         }
         
         if (actionState > -1) {
@@ -524,72 +526,72 @@ public final class GameScreen extends GameWorld {
             selectedSlot--;
         }
         
-        // frame cycles 0..5.
-        frame++;
-        if (frame > 5) {
-            frame = 0;
+        // mode cycles 0..5.
+        mode++;
+        if (mode > 5) {
+            mode = 0;
         }
         
-        if (alertTimer > -1) {
-            alertTimer--;
+        if (bgMode > -1) {
+            bgMode--;
         }
         
-        // Health reaching 0 switches to state 2, but the rest of this frame's updates still run.
+        // Health reaching 0 switches to phase 2, but the rest of this frame's updates still run.
         if (health <= 0) {
             health = 0;
-            state = 2;
+            phase = 2;
         }
         
-        for (int i = unitCount2 - 1; i >= 0; i--) {
-            if (unitMoved[i]) {
-                unitMoved[i] = false;
+        for (int i = unitTotal - 1; i >= 0; i--) {
+            if (unitActive[i]) {
+                unitActive[i] = false;
             }
             
-            if (cooldown[i] > -1) {
-                cooldown[i]--;
+            if (unitAnim[i] > -1) {
+                unitAnim[i]--;
             }
             
             // Timers stop at -1, which marks them inactive.
-            if (unitTimer[i] > -1 && unitType[i] != 1) {
-                unitTimer[i]--;
+            if (unitHitFlash[i] > -1 && unitType[i] != 1) {
+                unitHitFlash[i]--;
             }
         }
         
     }
     
     private void scrollCredits() {
-        scrollY2 -= 4;
+        viewRadius -= 4;
     }
     
     private void blinkCursor() {
-        blinkFrame++;
-        if (blinkFrame > 10) {
-            blinkFrame = 0;
+        animFrame++;
+        if (animFrame > 10) {
+            animFrame = 0;
         }
         
     }
     
     private void resetUnits() {
-        // Screen placement is rebuilt from scratch every frame; stale slots would paint units that
+        // Screen placement is rebuilt from scratch every frame; stale occupancy slots would paint units that
         // moved or died.
-        for (int i = unitCount2 - 1; i >= 0; i--) {
-            unitSide[i] = -1;
-            unitVisible[i] = false;
-            unitMapX[i] = -1;
-            unitMapY[i] = -1;
-            screenX[i] = -1;
-            screenY[i] = -1;
+        for (int i = unitTotal - 1; i >= 0; i--) {
+            unitWeapon[i] = -1;
+            unitAttacks[i] = false;
+            unitCooldown[i] = -1;
+            unitLastX[i] = -1;
+            unitScreenX[i] = -1;
+            unitScreenY[i] = -1;
         }
         
         for (int r = 9; r >= 0; r--) {
             for (int c = 34; c >= 0; c--) {
-                slots[r][c] = -1;
+                occupancy[r][c] = -1;
             }
         }
         
-        // Unit indices live in byte fields of grid and slots with -1 as empty, so unitCount2 must
+        // Unit indices live in byte fields of grid and occupancy with -1 as empty, so unitTotal must
         // stay at 127 or below.
-        for (byte unit = 0; unit < unitCount2; unit++) {
+        for (byte unit = 0; unit < unitTotal; unit++) {
             if (unit != -1) {
                 placeUnit(unit);
             }
@@ -598,7 +600,7 @@ public final class GameScreen extends GameWorld {
     }
     
     private void placeUnit(byte unit) {
-        if (unitAlive[unit] < 0) {
+        if (unitHp[unit] < 0) {
             return;
         }
         
@@ -612,48 +614,48 @@ public final class GameScreen extends GameWorld {
             return;
         }
         
-        unitMapX[unit] = x;
-        unitMapY[unit] = y;
+        unitCooldown[unit] = x;
+        unitLastX[unit] = y;
         // Units at projected y 480 or more keep map coordinates but get no screen position or
         // slot.
         if (y >= 480) {
             return;
         }
         
-        int dx = unitX[unit] - cursorX >> 10;
-        int dy = unitY[unit] - cursorY >> 10;
+        int dx = unitX[unit] - playerX >> 10;
+        int dy = unitY[unit] - playerY >> 10;
         int dist = TrigTable.isqrt(dx * dx + dy * dy);
         int[] projected = projectSprite(x, y, dist);
         int sx = projected[0];
         int sy = projected[1];
         byte side = (byte) projected[2];
         int dx2 = projected[3];
-        unitSide[unit] = side;
+        unitWeapon[unit] = side;
         int width = attackRangeOf(unit, side) >> 1;
-        screenX[unit] = (short) sx;
-        screenY[unit] = (short) sy;
+        unitScreenX[unit] = (short) sx;
+        unitScreenY[unit] = (short) sy;
         if (sx - width >= 128 || sx + width <= 0) {
             return;
         }
         if (sy >= 128) {
             return;
         }
-        unitVisible[unit] = true;
+        unitAttacks[unit] = true;
         // The fourth projected value is a slot key: /103 picks one of the 10 draw rows and the
         // remainder /3 picks one of 35 columns (102/3 = 34). Example: 250 gives row 2, column 14.
-        // The key must stay below 1030 to fit slots.
+        // The key must stay below 1030 to fit occupancy.
         int row2 = dx2 / 103;
         int col2 = dx2 % 103 / 3;
         
         // take the nearest free draw slot in this row
         for (int k = 0; k < 18; k++) {
-            if (col2 + k < 35 && slots[row2][col2 + k] == -1) {
-                slots[row2][col2 + k] = unit;
+            if (col2 + k < 35 && occupancy[row2][col2 + k] == -1) {
+                occupancy[row2][col2 + k] = unit;
                 return;
             }
             
-            if (col2 - k >= 0 && slots[row2][col2 - k] == -1) {
-                slots[row2][col2 - k] = unit;
+            if (col2 - k >= 0 && occupancy[row2][col2 - k] == -1) {
+                occupancy[row2][col2 - k] = unit;
                 return;
             }
         }
@@ -662,18 +664,18 @@ public final class GameScreen extends GameWorld {
     private void updateShots() {
         int iRand;
         
-        for (int i = unitCount2 - 1; i >= 0; i--) {
-            if (unitVisible[i] && unitSide[i] > -1 && cooldown[i] == -1) {
+        for (int i = unitTotal - 1; i >= 0; i--) {
+            if (unitAttacks[i] && unitWeapon[i] > -1 && unitAnim[i] == -1) {
                 // Units facing side 0 or 1 that are not type 2 run the line check in retreatUnit
                 // instead of moving.
-                if ((unitSide[i] != 0 && unitSide[i] != 1) || unitType[i] == 2) {
+                if ((unitWeapon[i] != 0 && unitWeapon[i] != 1) || unitType[i] == 2) {
                     // The chance of stepping towards the cursor is 60% at optionValue 0, 80% at 1
                     // and 100% at 2, with randomInt(100) taken as 0..99.
                     iRand = 60 + AudioManager.optionValue * 20;
                     if (randomInt(100) < iRand) {
-                        int cx = cursorX >> 10;
+                        int cx = playerX >> 10;
                         cx <<= 10;
-                        int cy = cursorY >> 10;
+                        int cy = playerY >> 10;
                         cy <<= 10;
                         int ux = unitX[i] >> 10;
                         ux <<= 10;
@@ -712,7 +714,7 @@ public final class GameScreen extends GameWorld {
                         continue;
                     }
                     
-                    if (unitAlive[hit] < 0) {
+                    if (unitHp[hit] < 0) {
                         continue;
                     }
                     
@@ -733,8 +735,8 @@ public final class GameScreen extends GameWorld {
         }
         
         int distM = rangeForType(unitType[unit]);
-        int dx = x - cursorX >> 10;
-        int dy = y - cursorY >> 10;
+        int dx = x - playerX >> 10;
+        int dy = y - playerY >> 10;
         if (distM * distM >= dx * dx + dy * dy) {
             nearCursor = true;
         }
@@ -765,9 +767,9 @@ public final class GameScreen extends GameWorld {
         ux <<= 10;
         int uy = unitY[unit] >> 10;
         uy <<= 10;
-        int cx = cursorX >> 10;
+        int cx = playerX >> 10;
         cx <<= 10;
-        int cy = cursorY >> 10;
+        int cy = playerY >> 10;
         cy <<= 10;
         int dx = cx - ux;
         int dy = cy - uy;
@@ -802,7 +804,7 @@ public final class GameScreen extends GameWorld {
                             continue;
                         }
                         
-                        if (unitAlive[hit] > -1 && unitVisible[hit]) {
+                        if (unitHp[hit] > -1 && unitAttacks[hit]) {
                             int minDist = attackRangeOf(hit, (byte) 0) >> 1;
                             
                             int dx2 = (sampleX >> 10) - (unitX[hit] >> 10);
@@ -828,7 +830,7 @@ public final class GameScreen extends GameWorld {
         // clamped at 0.
         if (!obstacle) {
             killUnit(unit);
-            alertTimer = 1;
+            bgMode = 1;
             health = (byte) (health - weaponDamage(unitType[unit]) * (AudioManager.optionValue + 2) / 2);
             
             if (health < 0) {
@@ -843,7 +845,7 @@ public final class GameScreen extends GameWorld {
         // lower ones.
         for (int r = 0; r < 10; r++) {
             for (int c = 0; c < 35; c++) {
-                byte unit = slots[r][c];
+                byte unit = occupancy[r][c];
                 
                 if (unit != -1) {
                     paintUnit(g, unit);
@@ -854,27 +856,27 @@ public final class GameScreen extends GameWorld {
     }
     
     private void paintUnit(Graphics g, byte unit) {
-        if (unitAlive[unit] > -1 && unitVisible[unit]) {
-            byte side = unitSide[unit];
+        if (unitHp[unit] > -1 && unitAttacks[unit]) {
+            byte side = unitWeapon[unit];
             short bw = attackRangeOf(unit, side);
-            short bh = spriteHeightOf(unit, side);
-            int bx = screenX[unit] - (bw >> 1);
-            short by = screenY[unit];
+            short bh = sightRangeOf(unit, side);
+            int bx = unitScreenX[unit] - (bw >> 1);
+            short by = unitScreenY[unit];
             switch (unitType[unit]) {
                 case 0:
-                    if (cooldown[unit] > -1) {
-                        drawSpriteB(g, bx, by, bw, bh, side, unitTimer[unit]);
+                    if (unitAnim[unit] > -1) {
+                        drawSpriteB(g, bx, by, bw, bh, side, unitHitFlash[unit]);
                     } else {
-                        drawSpriteA(g, bx, by, bw, bh, side, unitTimer[unit]);
+                        drawSpriteA(g, bx, by, bw, bh, side, unitHitFlash[unit]);
                     }
                     break;
                 
                 case 1:
-                    drawSpriteC(g, bx, by, bw, bh, side, unitTimer[unit]);
+                    drawSpriteC(g, bx, by, bw, bh, side, unitHitFlash[unit]);
                     break;
                 
                 case 2:
-                    drawSpriteD(g, bx, by, bw, bh, side, unitTimer[unit]);
+                    drawSpriteD(g, bx, by, bw, bh, side, unitHitFlash[unit]);
             }
             
         }

@@ -718,6 +718,7 @@ public class GameWorld extends BaseScreen
         w = 33;
         a = 2;
 
+        g.setClip(0, 0, 128, 128);
         g.setColor(16777215);
         g.setFont(smallFont);
         g.drawString(new StringBuffer().append(scoreVal).append("").toString(), w, a, 20);

@@ -186,7 +186,7 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 				if (gameplayScreen == null) {
 					gameplayScreen = new GameScreen();
 				} else {
-					gameplayScreen.reset();
+					gameplayScreen.initState();
 				}
 				break;
 			case 7:
@@ -196,7 +196,7 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 				if (playScreen == null)
 					playScreen = new StageSelectScreen();
 				else
-				playScreen.enter();
+				playScreen.reset();
 				break;
 			case 8:
 
@@ -214,7 +214,7 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 
 
 	/**
-	 * Only id 6 reloads anything. It calls restart without creating the screen, so gameplayScreen
+	 * Only id 6 reloads anything. It calls resume without creating the screen, so gameplayScreen
 	 * must already exist.
 	 */
 	public static final void resumeScreen(byte screen) {
@@ -236,7 +236,7 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 				BaseScreen.hitImage = BaseScreen.loadImage("hit");
 				BaseScreen.paneImage = BaseScreen.loadImage("pane");
 				BaseScreen.boardImage = BaseScreen.loadImage("board");
-				gameplayScreen.restart();
+				gameplayScreen.resume();
 
 				break;
 		}
@@ -313,7 +313,7 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 			if (keyCode == -6)
 			{
 				// Re-entering through setScreen reloads the images and runs the screen's reset or
-				// enter when it already exists.
+				// initState when it already exists.
 				setScreen(screenId);
 			}
 
