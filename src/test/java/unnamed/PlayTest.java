@@ -19,7 +19,7 @@ public class PlayTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the ghost ahead to be hit", () -> g.unitHp[0] == -1);
 		assertEquals(1, g.unitsKilled);
-		Phone.waitFor("a ghost to reach the player", 30000, () -> g.health < 100);
+		assertEquals("hit by the shot, not by reaching the player", 100, g.health);
 
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.LEFT);
@@ -40,6 +40,9 @@ public class PlayTest {
 		Phone.waitFor("the border to stop the player", () -> g.blockedTimer > -1);
 		MainCanvas.instance.keyReleased(Phone.device(Phone.DOWN));
 		assertTrue(g.playerY <= g.maxRow << 13);
+
+		Phone.playLevel(false, () -> g.health < 100);
+		assertTrue("a ghost reached the player and hurt", g.health < 100);
 
 		Phone.playLevel(true, () -> g.unitHp[4] > -1 || g.unitHp[7] > -1);
 		assertEquals("the next group came", 0, g.phase);
