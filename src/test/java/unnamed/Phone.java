@@ -21,7 +21,6 @@ import org.microemu.app.Headless;
  */
 final class Phone {
 	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = 1, DOWN = 6, LEFT = 2, RIGHT = 5, FIRE = 8;
-	static final int STAR = 42, POUND = 35;
 
 	private Phone() {
 	}
@@ -48,11 +47,7 @@ final class Phone {
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
-		waitFor(what, 20000, condition);
-	}
-
-	static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + timeoutMs;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);
