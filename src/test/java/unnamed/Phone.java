@@ -137,13 +137,15 @@ final class Phone {
 				continue;
 			}
 			int bearing = bearing(g, target);
-			if (Math.abs(bearing) > 8) {
+			if (fire && inSight(g)) {
+				press(FIRE);
+			} else if (Math.abs(bearing) > 8) {
 				int key = device(bearing > 0 ? RIGHT : LEFT);
 				MainCanvas.instance.keyPressed(key);
-				waitFor("a turn", () -> g.phase != 0 || g.unitHp[target] < 0 || Math.abs(bearing(g, target)) <= 8);
+				waitFor("a turn", () -> g.phase != 0 || g.unitHp[target] < 0 || Math.abs(bearing(g, target)) <= 8 || fire && inSight(g));
 				MainCanvas.instance.keyReleased(key);
 				waitFor("the turn to end", () -> BaseScreen.keyAction == 100);
-			} else if (Math.abs(bearing) > 2) {
+			} else if (Math.abs(bearing) > 1) {
 				press(bearing > 0 ? RIGHT : LEFT);
 			} else if (fire && g.unitType[target] != 2 && distance(g, target) < 60) {
 				press(FIRE);
@@ -151,6 +153,23 @@ final class Phone {
 				press(UP);
 			}
 		}
+	}
+
+	/**
+	 * True when the nearest unit on the screen's middle column, within the shot's rows, is a ghost
+	 * or a ship: fire would hit it.
+	 */
+	private static boolean inSight(GameScreen g) {
+		int hit = -1;
+		for (int u = 0; u < g.unitTotal; u++) {
+			if (g.unitHp[u] > -1 && g.unitAttacks[u] && g.unitWeapon[u] > -1) {
+				int half = g.attackRangeOf(u, g.unitWeapon[u]) >> 1;
+				if (Math.abs(g.unitScreenX[u] - 64) < half && g.unitScreenY[u] >= 84 - half && (hit < 0 || distance(g, u) < distance(g, hit))) {
+					hit = u;
+				}
+			}
+		}
+		return hit > -1 && g.unitType[hit] != 2;
 	}
 
 	/** Distance from the player in eighths of a tile. */
