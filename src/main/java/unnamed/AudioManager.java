@@ -77,12 +77,13 @@ public final class AudioManager {
   }
 
   public static final void saveOptions() {
+    RecordStore recordStore = null;
     try {
       byte[] optionData = new byte[2];
       optionData[0] = (byte) (soundEnabled ? 1 : 0);
       optionData[1] = optionValue;
 
-      RecordStore recordStore = RecordStore.openRecordStore("optiondb", true);
+      recordStore = RecordStore.openRecordStore("optiondb", true);
       int count = recordStore.getNumRecords();
       if (count == 0) {
         recordId = recordStore.addRecord(optionData, 0, optionData.length);

@@ -343,6 +343,14 @@ public class GameWorld extends BaseScreen
             e.printStackTrace();
         }
 
+        try
+        {
+            dis.close();
+        }
+        catch (Exception e)
+        {
+        }
+
         loadImages();
 
         return;
