@@ -16,11 +16,11 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 	public static MainCanvas instance;
 	private static LogoScreen logoScreen;
 	private static MenuScreen menuScreen;
-	private static ScrollingTextScreen levelScreen;
+	private static ScrollingTextScreen textScreen;
 	private static GameScreen gameplayScreen;
-	private static StageSelectScreen playScreen;
-	private static OptionsScreen introScreen;
-	private static LevelDescScreen resultScreen;
+	private static StageSelectScreen stageSelectScreen;
+	private static OptionsScreen optionsScreen;
+	private static LevelDescScreen levelDescScreen;
 	public static byte screenId;
 	public static byte lastScreenId;
 
@@ -72,20 +72,20 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 						menuScreen.update();
 						break;
 					case 2:
-						introScreen.update();
+						optionsScreen.update();
 						break;
 					case 4:
 					case 5:
-						levelScreen.update();
+						textScreen.update();
 						break;
 					case 6:
 						gameplayScreen.update();
 						break;
 					case 7:
-						playScreen.update();
+						stageSelectScreen.update();
 						break;
 					case 8:
-						resultScreen.update();
+						levelDescScreen.update();
 						break;
 					default:
 
@@ -96,8 +96,8 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 				}
 			}
 		}
-		catch (Exception localException) {
-			localException.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -156,16 +156,16 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 
 			case 2:
 
-				if (introScreen == null)
-					introScreen = new OptionsScreen();
+				if (optionsScreen == null)
+					optionsScreen = new OptionsScreen();
 				break;
 
 			case 4:
 			case 5:
-				if (levelScreen == null) {
-					levelScreen = new ScrollingTextScreen();
+				if (textScreen == null) {
+					textScreen = new ScrollingTextScreen();
 				} else {
-					levelScreen.reset();
+					textScreen.reset();
 				}
 			break;
 			case 6:
@@ -193,17 +193,17 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 
 				BaseScreen.paneImage = BaseScreen.loadImage("pane");
 				BaseScreen.backgroundAImage = BaseScreen.loadImage("backgroundA");
-				if (playScreen == null)
-					playScreen = new StageSelectScreen();
+				if (stageSelectScreen == null)
+					stageSelectScreen = new StageSelectScreen();
 				else
-				playScreen.reset();
+				stageSelectScreen.reset();
 				break;
 			case 8:
 
-				if (resultScreen == null) {
-					resultScreen = new LevelDescScreen();
+				if (levelDescScreen == null) {
+					levelDescScreen = new LevelDescScreen();
 				} else {
-					resultScreen.reset();
+					levelDescScreen.reset();
 				}
 				break;
 		}
@@ -353,20 +353,20 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 				menuScreen.draw(g);
 				return;
 			case 2:
-				introScreen.drawMenu(g);
+				optionsScreen.drawMenu(g);
 				return;
 			case 4:
 			case 5:
-				levelScreen.paint(g);
+				textScreen.paint(g);
 				return;
 			case 6:
 				gameplayScreen.paint(g);
 				return;
 			case 7:
-				playScreen.paint(g);
+				stageSelectScreen.paint(g);
 				return;
 			case 8:
-				resultScreen.paint(g);
+				levelDescScreen.paint(g);
 				return;
 		}
 	}

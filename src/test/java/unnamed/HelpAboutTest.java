@@ -23,7 +23,7 @@ public class HelpAboutTest {
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("help", () -> MainCanvas.screenId == 4);
-		ScrollingTextScreen help = (ScrollingTextScreen) Phone.field(MainCanvas.class, null, "levelScreen");
+		ScrollingTextScreen help = (ScrollingTextScreen) Phone.field(MainCanvas.class, null, "textScreen");
 		Vector<?> lines = lines(help);
 		byte perPage = (Byte) Phone.field(ScrollingTextScreen.class, help, "linesPerPage");
 		assertTrue("a scroll bar", lines.size() > perPage);

@@ -17,7 +17,7 @@ public class LevelDescTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor("the description", () -> MainCanvas.screenId == 8);
-		LevelDescScreen desc = (LevelDescScreen) Phone.field(MainCanvas.class, null, "resultScreen");
+		LevelDescScreen desc = (LevelDescScreen) Phone.field(MainCanvas.class, null, "levelDescScreen");
 		Vector<?> lines = (Vector<?>) Phone.field(LevelDescScreen.class, desc, "lines");
 		String story = GameText.levelDescriptions[1];
 		assertTrue(story.startsWith((String) lines.elementAt(0)));

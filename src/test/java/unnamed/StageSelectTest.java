@@ -12,7 +12,7 @@ public class StageSelectTest {
 		StageStore.unlockedStages = 2;
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("stage select", () -> MainCanvas.screenId == 7);
-		StageSelectScreen select = (StageSelectScreen) Phone.field(MainCanvas.class, null, "playScreen");
+		StageSelectScreen select = (StageSelectScreen) Phone.field(MainCanvas.class, null, "stageSelectScreen");
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
