@@ -59,8 +59,8 @@ public class BaseScreen {
 		}
 	}
 
-	public static boolean useAltKeys = false;
-	public static boolean pausedOverlay = false;
+	public static boolean canContinue = false;
+	public static boolean loadingOverlay = false;
 	/**
 	 * Set by pauseApp and cleared by the next key press, which then answers the pause screen.
 	 */

@@ -298,7 +298,7 @@ public final class GameScreen extends GameWorld {
     private void handleSoftKey(int key) {
         if (key == -6) {
             unloadImages();
-            useAltKeys = true;
+            canContinue = true;
             MainCanvas.unloadScreen((byte) 6);
             MainCanvas.setScreen((byte) 1);
         } else if (key == -7 || key == 8) {
@@ -332,7 +332,7 @@ public final class GameScreen extends GameWorld {
     private void handlePlayKey(int key) {
         switch (key) {
             case -6:
-                useAltKeys = true;
+                canContinue = true;
                 // Bank the running time before leaving so elapsedMs stays correct.
                 lastTime = System.currentTimeMillis();
                 elapsedMs += lastTime - startTime;
@@ -434,7 +434,7 @@ public final class GameScreen extends GameWorld {
                 break;
             
             case -6:
-                useAltKeys = true;
+                canContinue = true;
                 unloadImages();
                 MainCanvas.unloadScreen((byte) 6);
                 MainCanvas.setScreen((byte) 1);

@@ -106,7 +106,7 @@ public class GameWorld extends BaseScreen
      */
     public final void initState()
     {
-        super.useAltKeys = false;
+        super.canContinue = false;
         this.occupancy = new byte[10][35];
 
         byte i = 9;
@@ -159,7 +159,7 @@ public class GameWorld extends BaseScreen
      */
     public final void resume()
     {
-        super.useAltKeys = false;
+        super.canContinue = false;
         this.startTime = System.currentTimeMillis();
         loadImages();
 

@@ -70,11 +70,11 @@ public final class LevelDescScreen extends BaseScreen {
                 MainCanvas.unloadScreen((byte) 8);
                 // The flag is set only for the forced repaint, which serviceRepaints completes
                 // before the switch to screen 6.
-                pausedOverlay = true;
+                loadingOverlay = true;
                 ((Canvas) MainCanvas.instance).repaint();
                 ((Canvas) MainCanvas.instance).serviceRepaints();
                 MainCanvas.setScreen((byte) 6);
-                pausedOverlay = false;
+                loadingOverlay = false;
                 break;
             default:
                 break;

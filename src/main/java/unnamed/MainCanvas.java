@@ -295,7 +295,7 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 	}
 
 	public final void keyPressed(int keyCode) {
-		if(BaseScreen.pausedOverlay)
+		if(BaseScreen.loadingOverlay)
 			return;
 		// After a pause, the next key only answers the pause screen and never reaches the current
 		// screen.
@@ -340,8 +340,8 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 			drawPauseScreen(g);
 			return;
 		}
-		if (BaseScreen.pausedOverlay) {
-			drawPauseCountdown(g);
+		if (BaseScreen.loadingOverlay) {
+			drawLoadingScreen(g);
 			return;
 		}
 
@@ -385,7 +385,7 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 		g.drawImage(BaseScreen.backButtonImage, 126, 126, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
-	public final void drawPauseCountdown(Graphics g) {
+	public final void drawLoadingScreen(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, 128, 128);
 

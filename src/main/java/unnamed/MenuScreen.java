@@ -8,15 +8,15 @@ import eltetec.GameMIDlet;
 public final class MenuScreen extends BaseScreen {
 	/**
 	 * Static, so the selection survives rebuilding the screen. It must stay below the length of
-	 * whichever order array useAltKeys selects.
+	 * whichever order array canContinue selects.
 	 */
 	public static byte selectedIndex = 0;
 	public int buttonX = 45;
 	public int buttonY = 60;
 
-	// Menu entries as action ids; the alternative order has an extra entry (action 1) in front.
-	private static final byte[] keyOrder = {0, 2, 3, 4, 5};
-	private static final byte[] keyOrderAlt = {1, 0, 2, 3, 4, 5};
+	// Menu entries as action ids; while a left game can be continued, continue (action 1) comes first.
+	private static final byte[] entryActions = {0, 2, 3, 4, 5};
+	private static final byte[] continueEntryActions = {1, 0, 2, 3, 4, 5};
 
 	/**
 	 * Reading and then clearing keyAction makes each press act only once.
@@ -29,27 +29,27 @@ public final class MenuScreen extends BaseScreen {
 				case -6:
 				case Canvas.FIRE:
 				case Canvas.KEY_NUM5:
-					if (useAltKeys) {
-						runAction(keyOrderAlt[selectedIndex]);
+					if (canContinue) {
+						runAction(continueEntryActions[selectedIndex]);
 						return;
 					}
-					runAction(keyOrder[selectedIndex]);
+					runAction(entryActions[selectedIndex]);
 					return;
 				case Canvas.LEFT:
-					if (useAltKeys) {
+					if (canContinue) {
 						// Adding the length before subtracting keeps % non-negative: from 0 with
 						// five entries, (0 + 5 - 1) % 5 = 4.
-						selectedIndex = (byte) ((selectedIndex + keyOrderAlt.length - 1) % keyOrderAlt.length);
+						selectedIndex = (byte) ((selectedIndex + continueEntryActions.length - 1) % continueEntryActions.length);
 						return;
 					}
-					selectedIndex = (byte) ((selectedIndex + keyOrder.length - 1) % keyOrder.length);
+					selectedIndex = (byte) ((selectedIndex + entryActions.length - 1) % entryActions.length);
 					return;
 				case Canvas.RIGHT:
-					if (useAltKeys) {
-						selectedIndex = (byte) ((selectedIndex + 1) % keyOrderAlt.length);
+					if (canContinue) {
+						selectedIndex = (byte) ((selectedIndex + 1) % continueEntryActions.length);
 						return;
 					}
-					selectedIndex = (byte) ((selectedIndex + 1) % keyOrder.length);
+					selectedIndex = (byte) ((selectedIndex + 1) % entryActions.length);
 					break;
 			}
 	}
@@ -64,11 +64,11 @@ public final class MenuScreen extends BaseScreen {
 				MainCanvas.unloadScreen((byte) 1);
 				// The overlay is painted synchronously, so the loading text shows while
 				// resumeScreen reloads the game images.
-				pausedOverlay = true;
+				loadingOverlay = true;
 				MainCanvas.instance.repaint();
 				MainCanvas.instance.serviceRepaints();
 				MainCanvas.resumeScreen((byte) 6);
-				pausedOverlay = false;
+				loadingOverlay = false;
 				return;
 			case 2:
 				MainCanvas.unloadScreen((byte) 1);
@@ -106,10 +106,10 @@ public final class MenuScreen extends BaseScreen {
 		g.setClip(0, 0, 128, 128);
 
 		byte actualIndex;
-		if (useAltKeys) {
-			actualIndex = keyOrderAlt[selectedIndex];
+		if (canContinue) {
+			actualIndex = continueEntryActions[selectedIndex];
 		} else {
-			actualIndex = keyOrder[selectedIndex];
+			actualIndex = entryActions[selectedIndex];
 		}
 
 			drawSelector(g, actualIndex, buttonX, buttonY);

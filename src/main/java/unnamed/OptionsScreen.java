@@ -58,12 +58,12 @@ public final class OptionsScreen extends BaseScreen
                 break;
 
             // All four codes step the same way; with two rows, either direction lands on the other
-            // row. With useAltKeys the difficulty row is hidden and the cursor stays on row 0.
+            // row. With canContinue the difficulty row is hidden and the cursor stays on row 0.
             case 1:
             case 6:
             case 50:
             case 56:
-                if (!useAltKeys) {
+                if (!canContinue) {
                     selectedRow++;
                     if (selectedRow > 1) {
                         selectedRow = 0;
@@ -86,7 +86,7 @@ public final class OptionsScreen extends BaseScreen
             g.drawString(soundOffLabel, 64, menuTop, 17);
         }
 
-        if (!useAltKeys) {
+        if (!canContinue) {
             g.drawString(difficultyLabels[AudioManager.optionValue], 64, menuTop + rowHeight, 17);
         }
 

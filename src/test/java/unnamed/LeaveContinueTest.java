@@ -15,7 +15,7 @@ public class LeaveContinueTest {
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor("the menu", () -> MainCanvas.screenId == 1);
 		int x = g.playerX, y = g.playerY, heading = g.headingDeg;
-		assertTrue("continue is offered", BaseScreen.useAltKeys);
+		assertTrue("continue is offered", BaseScreen.canContinue);
 
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the level", () -> MainCanvas.screenId == 6);
@@ -26,6 +26,6 @@ public class LeaveContinueTest {
 		assertEquals(x, g.playerX);
 		assertEquals(y, g.playerY);
 		assertEquals(heading, g.headingDeg);
-		assertFalse(BaseScreen.useAltKeys);
+		assertFalse(BaseScreen.canContinue);
 	}
 }
