@@ -8,10 +8,10 @@ public final class AudioManager {
 
   /**
    * Both options are stored as two bytes in the "optiondb" record. Byte 0 is 1 when sound is on,
-   * and byte 1 holds optionValue.
+   * and byte 1 holds difficulty.
    */
   public static boolean soundEnabled = true;
-  public static byte optionValue = 0;
+  public static byte difficulty = 0;
 
   public static int recordId = 0;
 
@@ -81,7 +81,7 @@ public final class AudioManager {
     try {
       byte[] optionData = new byte[2];
       optionData[0] = (byte) (soundEnabled ? 1 : 0);
-      optionData[1] = optionValue;
+      optionData[1] = difficulty;
 
       recordStore = RecordStore.openRecordStore("optiondb", true);
       int count = recordStore.getNumRecords();
@@ -114,13 +114,13 @@ public final class AudioManager {
       if (count == 0) {
         byte[] optionData = new byte[2];
         optionData[0] = (byte) (soundEnabled ? 1 : 0);
-        optionData[1] = optionValue;
+        optionData[1] = difficulty;
         recordId = recordStore.addRecord(optionData, 0, optionData.length);
       } else {
         byte[] optionData = recordStore.getRecord(recordId);
         // Any stored value other than 1 reads as sound off.
         soundEnabled = optionData[0] == 1;
-        optionValue = optionData[1];
+        difficulty = optionData[1];
       }
       recordStore.closeRecordStore();
     } catch (Exception e) {

@@ -669,9 +669,9 @@ public final class GameScreen extends GameWorld {
                 // Units facing side 0 or 1 that are not type 2 run the line check in retreatUnit
                 // instead of moving.
                 if ((unitWeapon[i] != 0 && unitWeapon[i] != 1) || unitType[i] == 2) {
-                    // The chance of stepping towards the cursor is 60% at optionValue 0, 80% at 1
+                    // The chance of stepping towards the cursor is 60% at difficulty 0, 80% at 1
                     // and 100% at 2, with randomInt(100) taken as 0..99.
-                    iRand = 60 + AudioManager.optionValue * 20;
+                    iRand = 60 + AudioManager.difficulty * 20;
                     if (randomInt(100) < iRand) {
                         int cx = playerX >> 10;
                         cx <<= 10;
@@ -826,12 +826,12 @@ public final class GameScreen extends GameWorld {
         }
         
         // Reaching the cursor with no visible unit in the way removes this unit and costs health.
-        // The cost is weaponDamage × (optionValue + 2) / 2, e.g. damage 10 at option 1 gives 15,
+        // The cost is weaponDamage × (difficulty + 2) / 2, e.g. damage 10 at difficulty 1 gives 15,
         // clamped at 0.
         if (!obstacle) {
             killUnit(unit);
             bgMode = 1;
-            health = (byte) (health - weaponDamage(unitType[unit]) * (AudioManager.optionValue + 2) / 2);
+            health = (byte) (health - weaponDamage(unitType[unit]) * (AudioManager.difficulty + 2) / 2);
             
             if (health < 0) {
                 health = 0;

@@ -39,7 +39,7 @@ public final class OptionsScreen extends BaseScreen
                 MainCanvas.setScreen((byte) 1);
                 return;
 
-            // Each change is saved at once. optionValue cycles through 0 and 1 to match the two
+            // Each change is saved at once. difficulty cycles through 0 and 1 to match the two
             // difficultyLabels.
             case -6:
                 if (selectedRow == 0) {
@@ -48,9 +48,9 @@ public final class OptionsScreen extends BaseScreen
                     return;
                 }
                 if (selectedRow == 1) {
-                    AudioManager.optionValue++;
-                    if (AudioManager.optionValue > 1) {
-                        AudioManager.optionValue = 0;
+                    AudioManager.difficulty++;
+                    if (AudioManager.difficulty > 1) {
+                        AudioManager.difficulty = 0;
                     }
                     AudioManager.saveOptions();
                     return;
@@ -87,7 +87,7 @@ public final class OptionsScreen extends BaseScreen
         }
 
         if (!canContinue) {
-            g.drawString(difficultyLabels[AudioManager.optionValue], 64, menuTop + rowHeight, 17);
+            g.drawString(difficultyLabels[AudioManager.difficulty], 64, menuTop + rowHeight, 17);
         }
 
         // Draw selection cursor left of a seven-character label

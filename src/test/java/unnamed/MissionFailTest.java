@@ -15,7 +15,7 @@ public class MissionFailTest {
 		Phone.waitFor("options", () -> MainCanvas.screenId == 2);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.LEFT_SOFT);
-		assertEquals(1, AudioManager.optionValue);
+		assertEquals(1, AudioManager.difficulty);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor("the menu", () -> MainCanvas.screenId == 1);
 		Phone.press(Phone.LEFT);

@@ -18,9 +18,9 @@ public class OptionsTest {
 		assertFalse(AudioManager.soundEnabled);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.LEFT_SOFT);
-		assertEquals(1, AudioManager.optionValue);
+		assertEquals(1, AudioManager.difficulty);
 		Phone.press(Phone.LEFT_SOFT);
-		assertEquals("low again after high", 0, AudioManager.optionValue);
+		assertEquals("low again after high", 0, AudioManager.difficulty);
 		Phone.press(Phone.UP);
 		Phone.press(Phone.LEFT_SOFT);
 		assertTrue(AudioManager.soundEnabled);
@@ -34,10 +34,10 @@ public class OptionsTest {
 
 		// What the next start's GameMIDlet constructor reads.
 		AudioManager.soundEnabled = true;
-		AudioManager.optionValue = 0;
+		AudioManager.difficulty = 0;
 		AudioManager.loadOptions();
 		assertFalse(AudioManager.soundEnabled);
-		assertEquals(1, AudioManager.optionValue);
+		assertEquals(1, AudioManager.difficulty);
 
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor("the menu", () -> MainCanvas.screenId == 1);
