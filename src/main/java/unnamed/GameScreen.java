@@ -41,7 +41,7 @@ public final class GameScreen extends GameWorld {
                 break;
             
             case 2:
-                paintHelp(g);
+                paintGameOver(g);
                 break;
             
             case 5:
@@ -105,7 +105,7 @@ public final class GameScreen extends GameWorld {
         g.drawImage(backButtonImage, 2, 125, 36);
     }
     
-    private void paintHelp(Graphics g) {
+    private void paintGameOver(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
         g.setColor(16777215);
@@ -278,15 +278,15 @@ public final class GameScreen extends GameWorld {
                 break;
             
             case 1:
-                handleSoftKey(key);
+                handleResultsKey(key);
                 break;
             
             case 2:
-                handleRetryKey(key);
+                handleGameOverKey(key);
                 break;
             
             case 6:
-                handleMoveKey(key);
+                handleRadarKey(key);
         }
         
         // A held key stays pending, so its action repeats every frame until release.
@@ -295,7 +295,7 @@ public final class GameScreen extends GameWorld {
         }
     }
     
-    private void handleSoftKey(int key) {
+    private void handleResultsKey(int key) {
         if (key == -6) {
             unloadImages();
             canContinue = true;
@@ -318,7 +318,7 @@ public final class GameScreen extends GameWorld {
         keyHeld = false;
     }
     
-    private void handleRetryKey(int key) {
+    private void handleGameOverKey(int key) {
         switch (key) {
             case -6:
             case 8:
@@ -405,7 +405,7 @@ public final class GameScreen extends GameWorld {
                 }
                 break;
             
-            // Elapsed time is banked on entering the radar; handleMoveKey restarts startTime on
+            // Elapsed time is banked on entering the radar; handleRadarKey restarts startTime on
             // return, so radar time is not counted.
             case 42:
                 phase = 6;
@@ -424,7 +424,7 @@ public final class GameScreen extends GameWorld {
         
     }
     
-    private void handleMoveKey(int key) {
+    private void handleRadarKey(int key) {
         switch (key) {
             case -7:
             case 8:
@@ -484,7 +484,7 @@ public final class GameScreen extends GameWorld {
                 break;
             
             case 6:
-                blinkCursor();
+                blinkRadarArrows();
         }
     }
     
@@ -563,7 +563,7 @@ public final class GameScreen extends GameWorld {
         viewRadius -= 4;
     }
     
-    private void blinkCursor() {
+    private void blinkRadarArrows() {
         animFrame++;
         if (animFrame > 10) {
             animFrame = 0;
