@@ -64,7 +64,7 @@ public final class GameScreen extends GameWorld {
         int xOrigin = 64 - smallFont.charWidth('\u4f60') * 3;
         int myLineSpacing = smallFont.getHeight() + 2;
         int xPos = xOrigin;
-        int yPos = viewRadius;
+        int yPos = creditsY;
         char byChar;
         
         // '~' forces a line break; long lines wrap at the right edge
@@ -155,8 +155,8 @@ public final class GameScreen extends GameWorld {
         int oy;
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
-        ox = 64 - widthCells;
-        oy = 64 - heightCells;
+        ox = 64 - radarViewX;
+        oy = 64 - radarViewY;
         g.setColor(29222);
         int gridRangeX = mapWidth << 2;
         int gridRangeY = mapHeight << 2;
@@ -220,26 +220,26 @@ public final class GameScreen extends GameWorld {
         
         // animFrame cycles 0..10, so the arrows vanish one frame in eleven.
         if (animFrame > 0) {
-            if (widthCells - 32 > 0) {
+            if (radarViewX - 32 > 0) {
                 g.setClip(10, 43, 9, 9);
                 g.drawImage(arrowImage, 10, 43, 0x14);
             }
             
             // The view is held 32 pixels inside each map edge; an arrow shows only where more map
             // lies that way.
-            if (widthCells + 32 < mapWidth << 1) {
+            if (radarViewX + 32 < mapWidth << 1) {
                 // The clip cuts a 9×9 window and the draw offset chooses which part of arrowImage
                 // appears in it.
                 g.setClip(109, 43, 9, 9);
                 g.drawImage(arrowImage, 100, 43, 0x14);
             }
             
-            if (heightCells - 32 > 0) {
+            if (radarViewY - 32 > 0) {
                 g.setClip(60, 10, 9, 9);
                 g.drawImage(arrowImage, 60, 1, 0x14);
             }
             
-            if (heightCells + 32 < mapHeight << 1) {
+            if (radarViewY + 32 < mapHeight << 1) {
                 g.setClip(60, 82, 9, 9);
                 g.drawImage(arrowImage, 51, 73, 0x14);
             }
@@ -391,7 +391,7 @@ public final class GameScreen extends GameWorld {
                                         
                                         if (hit != -1 && unitType[hit] == 0) {
                                             // A unitAnim above -1 keeps the unit out of
-                                            // updateShots and paints it with drawSpriteB; 127
+                                            // updateShots and paints it with drawStunnedGhost; 127
                                             // frames is the longest a byte can hold.
                                             unitAnim[hit] = 127;
                                         }
@@ -443,29 +443,29 @@ public final class GameScreen extends GameWorld {
             
             case 1:
             case 50:
-                if (heightCells - 32 > 0) {
-                    heightCells -= 4;
+                if (radarViewY - 32 > 0) {
+                    radarViewY -= 4;
                 }
                 break;
             
             case 2:
             case 52:
-                if (widthCells - 32 > 0) {
-                    widthCells -= 4;
+                if (radarViewX - 32 > 0) {
+                    radarViewX -= 4;
                 }
                 break;
             
             case 5:
             case 54:
-                if (widthCells + 32 < mapWidth << 1) {
-                    widthCells += 4;
+                if (radarViewX + 32 < mapWidth << 1) {
+                    radarViewX += 4;
                 }
                 break;
             
             case 6:
             case 56:
-                if (heightCells + 32 < mapHeight << 1) {
-                    heightCells += 4;
+                if (radarViewY + 32 < mapHeight << 1) {
+                    radarViewY += 4;
                 }
         }
     }
@@ -490,7 +490,7 @@ public final class GameScreen extends GameWorld {
     
     private void updatePlaying() {
         if (unitCount == 0) {
-            activateRowUnits();
+            activateNextGroup();
         }
         
         // Once unitCount is 0 or below it drops by one per frame. Row units are activated only on the
@@ -499,10 +499,10 @@ public final class GameScreen extends GameWorld {
             unitCount--;
         }
         
-        // | binds tighter than &&, so this reads unitCount != -4 && (towersDestroyed < 15 | stage !=
-        // 2). Only stage 2 can also end at 15 towers; the elapsed time is closed off when entering
-        // results.
-        if (unitCount != -4 && towersDestroyed < 15 | StageStore.currentStage != 2) {
+        // | binds tighter than &&, so this reads unitCount != -4 && (soldiersRescued < 15 | stage !=
+        // 2). Only stage 2 can also end at 15 rescued soldiers; the elapsed time is closed off when
+        // entering results.
+        if (unitCount != -4 && soldiersRescued < 15 | StageStore.currentStage != 2) {
             tickTimers();
             updateShots();
             resetUnits();
@@ -518,8 +518,8 @@ public final class GameScreen extends GameWorld {
             blockedTimer--;
         }
         
-        if (actionState > -1) {
-            actionState--;
+        if (fireTimer > -1) {
+            fireTimer--;
         }
         
         if (selectedSlot > -1) {
@@ -532,8 +532,8 @@ public final class GameScreen extends GameWorld {
             mode = 0;
         }
         
-        if (bgMode > -1) {
-            bgMode--;
+        if (hurtFlash > -1) {
+            hurtFlash--;
         }
         
         // Health reaching 0 switches to phase 2, but the rest of this frame's updates still run.
@@ -560,7 +560,7 @@ public final class GameScreen extends GameWorld {
     }
     
     private void scrollCredits() {
-        viewRadius -= 4;
+        creditsY -= 4;
     }
     
     private void blinkRadarArrows() {
@@ -575,10 +575,10 @@ public final class GameScreen extends GameWorld {
         // Screen placement is rebuilt from scratch every frame; stale occupancy slots would paint units that
         // moved or died.
         for (int i = unitTotal - 1; i >= 0; i--) {
-            unitWeapon[i] = -1;
-            unitAttacks[i] = false;
-            unitCooldown[i] = -1;
-            unitLastX[i] = -1;
+            unitFrame[i] = -1;
+            unitOnScreen[i] = false;
+            unitProjectedX[i] = -1;
+            unitProjectedY[i] = -1;
             unitScreenX[i] = -1;
             unitScreenY[i] = -1;
         }
@@ -614,8 +614,8 @@ public final class GameScreen extends GameWorld {
             return;
         }
         
-        unitCooldown[unit] = x;
-        unitLastX[unit] = y;
+        unitProjectedX[unit] = x;
+        unitProjectedY[unit] = y;
         // Units at projected y 480 or more keep map coordinates but get no screen position or
         // slot.
         if (y >= 480) {
@@ -628,10 +628,10 @@ public final class GameScreen extends GameWorld {
         int[] projected = projectSprite(x, y, dist);
         int sx = projected[0];
         int sy = projected[1];
-        byte side = (byte) projected[2];
+        byte frame = (byte) projected[2];
         int dx2 = projected[3];
-        unitWeapon[unit] = side;
-        int width = attackRangeOf(unit, side) >> 1;
+        unitFrame[unit] = frame;
+        int width = spriteWidthOf(unit, frame) >> 1;
         unitScreenX[unit] = (short) sx;
         unitScreenY[unit] = (short) sy;
         if (sx - width >= 128 || sx + width <= 0) {
@@ -640,7 +640,7 @@ public final class GameScreen extends GameWorld {
         if (sy >= 128) {
             return;
         }
-        unitAttacks[unit] = true;
+        unitOnScreen[unit] = true;
         // The fourth projected value is a slot key: /103 picks one of the 10 draw rows and the
         // remainder /3 picks one of 35 columns (102/3 = 34). Example: 250 gives row 2, column 14.
         // The key must stay below 1030 to fit occupancy.
@@ -665,11 +665,11 @@ public final class GameScreen extends GameWorld {
         int iRand;
         
         for (int i = unitTotal - 1; i >= 0; i--) {
-            if (unitAttacks[i] && unitWeapon[i] > -1 && unitAnim[i] == -1) {
-                // Units facing side 0 or 1 that are not type 2 run the line check in retreatUnit
-                // instead of moving.
-                if ((unitWeapon[i] != 0 && unitWeapon[i] != 1) || unitType[i] == 2) {
-                    // The chance of stepping towards the cursor is 60% at difficulty 0, 80% at 1
+            if (unitOnScreen[i] && unitFrame[i] > -1 && unitAnim[i] == -1) {
+                // Units in the nearest frames, 0 and 1, that are not type 2 run the line check in
+                // strikePlayer instead of moving.
+                if ((unitFrame[i] != 0 && unitFrame[i] != 1) || unitType[i] == 2) {
+                    // The chance of stepping towards the player is 60% at difficulty 0, 80% at 1
                     // and 100% at 2, with randomInt(100) taken as 0..99.
                     iRand = 60 + AudioManager.difficulty * 20;
                     if (randomInt(100) < iRand) {
@@ -693,7 +693,7 @@ public final class GameScreen extends GameWorld {
                         moveUnit(ux + dx, uy + dy, i);
                     }
                 } else {
-                    retreatUnit(i);
+                    strikePlayer(i);
                 }
             }
         }
@@ -701,8 +701,8 @@ public final class GameScreen extends GameWorld {
     
     private void moveUnit(int x, int y, int unit) {
         boolean blocked = false;
-        boolean nearCursor = false;
-        short uRange = attackRangeOf(unit, (byte) 0);
+        boolean nearPlayer = false;
+        short uRange = spriteWidthOf(unit, (byte) 0);
         for (int lcv = -2; lcv < 3; lcv++) {
             for (int lcv2 = -2; lcv2 < 3; lcv2++) {
                 int nx = lcv + (x >> 13);
@@ -718,7 +718,7 @@ public final class GameScreen extends GameWorld {
                         continue;
                     }
                     
-                    int minDist = attackRangeOf(hit, (byte) 0) >> 1;
+                    int minDist = spriteWidthOf(hit, (byte) 0) >> 1;
                     minDist = minDist + (uRange >> 1) + 8;
                     int dx = x - unitX[hit] >> 10;
                     int dy = y - unitY[hit] >> 10;
@@ -738,12 +738,12 @@ public final class GameScreen extends GameWorld {
         int dx = x - playerX >> 10;
         int dy = y - playerY >> 10;
         if (distM * distM >= dx * dx + dy * dy) {
-            nearCursor = true;
+            nearPlayer = true;
         }
         
         // A unit stops when another live unit lies within their combined half widths plus 8 units.
-        // It also stops once it is within rangeForType of the cursor.
-        if (blocked | nearCursor) {
+        // It also stops once it is within rangeForType of the player.
+        if (blocked | nearPlayer) {
             return;
         }
         
@@ -762,7 +762,7 @@ public final class GameScreen extends GameWorld {
         }
     }
     
-    private void retreatUnit(int unit) {
+    private void strikePlayer(int unit) {
         int ux = unitX[unit] >> 10;
         ux <<= 10;
         int uy = unitY[unit] >> 10;
@@ -775,7 +775,7 @@ public final class GameScreen extends GameWorld {
         int dy = cy - uy;
         // The >>10 <<10 truncation above keeps every coordinate a multiple of 1024, so each
         // halving stays exact for up to ten halvings. After 2^k steps the sample then lands
-        // exactly on the cursor and the equality test ends the walk. Example: a gap of 20480
+        // exactly on the player and the equality test ends the walk. Example: a gap of 20480
         // halves twice to 5120, and four steps reach it.
         while (TrigTable.abs(dx) > 4096 || TrigTable.abs(dy) > 4096) {
             dx >>= 1;
@@ -786,7 +786,7 @@ public final class GameScreen extends GameWorld {
         int sampleY = uy + dy;
         boolean obstacle = false;
         
-        // walk towards the cursor until it is reached or a visible unit is in the way
+        // walk towards the player until it is reached or a visible unit is in the way
         while (!obstacle) {
             if (sampleX == cx && sampleY == cy) {
                 break;
@@ -804,8 +804,8 @@ public final class GameScreen extends GameWorld {
                             continue;
                         }
                         
-                        if (unitHp[hit] > -1 && unitAttacks[hit]) {
-                            int minDist = attackRangeOf(hit, (byte) 0) >> 1;
+                        if (unitHp[hit] > -1 && unitOnScreen[hit]) {
+                            int minDist = spriteWidthOf(hit, (byte) 0) >> 1;
                             
                             int dx2 = (sampleX >> 10) - (unitX[hit] >> 10);
                             int dy2 = (sampleY >> 10) - (unitY[hit] >> 10);
@@ -825,13 +825,13 @@ public final class GameScreen extends GameWorld {
             sampleY += dy;
         }
         
-        // Reaching the cursor with no visible unit in the way removes this unit and costs health.
-        // The cost is weaponDamage × (difficulty + 2) / 2, e.g. damage 10 at difficulty 1 gives 15,
+        // Reaching the player with no visible unit in the way removes this unit and costs health.
+        // The cost is damageOfType × (difficulty + 2) / 2, e.g. damage 10 at difficulty 1 gives 15,
         // clamped at 0.
         if (!obstacle) {
             killUnit(unit);
-            bgMode = 1;
-            health = (byte) (health - weaponDamage(unitType[unit]) * (AudioManager.difficulty + 2) / 2);
+            hurtFlash = 1;
+            health = (byte) (health - damageOfType(unitType[unit]) * (AudioManager.difficulty + 2) / 2);
             
             if (health < 0) {
                 health = 0;
@@ -856,27 +856,27 @@ public final class GameScreen extends GameWorld {
     }
     
     private void paintUnit(Graphics g, byte unit) {
-        if (unitHp[unit] > -1 && unitAttacks[unit]) {
-            byte side = unitWeapon[unit];
-            short bw = attackRangeOf(unit, side);
-            short bh = sightRangeOf(unit, side);
+        if (unitHp[unit] > -1 && unitOnScreen[unit]) {
+            byte frame = unitFrame[unit];
+            short bw = spriteWidthOf(unit, frame);
+            short bh = spriteHeightOf(unit, frame);
             int bx = unitScreenX[unit] - (bw >> 1);
             short by = unitScreenY[unit];
             switch (unitType[unit]) {
                 case 0:
                     if (unitAnim[unit] > -1) {
-                        drawSpriteB(g, bx, by, bw, bh, side, unitHitFlash[unit]);
+                        drawStunnedGhost(g, bx, by, bw, bh, frame, unitHitFlash[unit]);
                     } else {
-                        drawSpriteA(g, bx, by, bw, bh, side, unitHitFlash[unit]);
+                        drawGhost(g, bx, by, bw, bh, frame, unitHitFlash[unit]);
                     }
                     break;
                 
                 case 1:
-                    drawSpriteC(g, bx, by, bw, bh, side, unitHitFlash[unit]);
+                    drawShip(g, bx, by, bw, bh, frame, unitHitFlash[unit]);
                     break;
                 
                 case 2:
-                    drawSpriteD(g, bx, by, bw, bh, side, unitHitFlash[unit]);
+                    drawSoldier(g, bx, by, bw, bh, frame, unitHitFlash[unit]);
             }
             
         }

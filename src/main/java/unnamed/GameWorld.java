@@ -16,7 +16,7 @@ public class GameWorld extends BaseScreen
 {
     public byte mode;
     public byte unitCount;
-    public byte[] rowRanges;
+    public byte[] groupEnds;
     public long startTime;
     public int unitsKilled;
 
@@ -29,7 +29,7 @@ public class GameWorld extends BaseScreen
     public short aimAngle;
     public long elapsedMs;
     public long lastTime;
-    public int spawnRange = 44;
+    public int shotRange = 44;
     public byte mapWidth;
     public byte mapHeight;
     public byte minCol;
@@ -42,22 +42,22 @@ public class GameWorld extends BaseScreen
      */
     public byte[][] grid;
     public byte[][] occupancy;
-    public int widthCells;
-    public int heightCells;
+    public int radarViewX;
+    public int radarViewY;
     public short headingDeg;
     public int playerX;
     public int playerY;
     public short cosHeading;
     public short sinHeading;
     public byte turnSpeed;
-    public byte actionState;
+    public byte fireTimer;
     public byte score;
     public byte selectedSlot;
-    public byte bgMode;
+    public byte hurtFlash;
     public byte animFrame;
     public int health;
     public int maxHealth;
-    public byte towersDestroyed;
+    public byte soldiersRescued;
     public byte unitTotal;
     public int[] unitX;
     public int[] unitY;
@@ -71,38 +71,38 @@ public class GameWorld extends BaseScreen
     public byte[] unitHitFlash;
     public byte[] unitAnim;
     public boolean[] unitActive;
-    public byte[] unitWeapon;
-    public boolean[] unitAttacks;
-    public short[] unitCooldown;
-    public short[] unitLastX;
+    public byte[] unitFrame;
+    public boolean[] unitOnScreen;
+    public short[] unitProjectedX;
+    public short[] unitProjectedY;
     public short[] unitScreenX;
     public short[] unitScreenY;
     /**
-     * The sprite origin and range tables have eight entries each, so frame and weapon slot indices
-     * must stay in 0..7.
+     * The sprite origin and size tables have eight entries each, so frame indices must stay in
+     * 0..7.
      */
-    public static final short[] spriteOriginX = {0, 0, 25, 45, 45, 60, 60, 65};
-    public static final short[] spriteOriginY = {0, 0, 5, 10, 10, 15, 15, 0};
-    public static final short[] attackRangeType0 = {25, 25, 20, 15, 15, 10, 10, 5};
-    public static final short[] sightRangeType0 = {30, 30, 25, 20, 20, 15, 15, 10};
-    public static final short[] spriteOriginXC = {0, 0, 50, 90, 90, 125, 125, 131};
-    public static final short[] spriteOriginYC = {0, 0, 5, 10, 10, 15, 15, 0};
-    public static final short[] attackRangeType1 = {50, 50, 40, 35, 35, 30, 30, 24};
-    public static final short[] sightRangeType1 = {35, 35, 30, 25, 25, 20, 20, 15};
-    public static final short[] spriteOriginXD = {0, 0, 30, 57, 57, 86, 86, 86};
-    public static final short[] spriteOriginYD = {0, 0, 5, 10, 10, 18, 18, 0};
-    public static final short[] attackRangeType2 = {30, 30, 27, 29, 29, 27, 27, 25};
-    public static final short[] sightRangeType2 = {40, 40, 35, 30, 30, 22, 22, 18};
-    public short viewRadius;
-    public Image spriteA;
-    public Image spriteB;
-    public Image spriteC;
-    public Image spriteD;
+    public static final short[] ghostOriginX = {0, 0, 25, 45, 45, 60, 60, 65};
+    public static final short[] ghostOriginY = {0, 0, 5, 10, 10, 15, 15, 0};
+    public static final short[] ghostWidths = {25, 25, 20, 15, 15, 10, 10, 5};
+    public static final short[] ghostHeights = {30, 30, 25, 20, 20, 15, 15, 10};
+    public static final short[] shipOriginX = {0, 0, 50, 90, 90, 125, 125, 131};
+    public static final short[] shipOriginY = {0, 0, 5, 10, 10, 15, 15, 0};
+    public static final short[] shipWidths = {50, 50, 40, 35, 35, 30, 30, 24};
+    public static final short[] shipHeights = {35, 35, 30, 25, 25, 20, 20, 15};
+    public static final short[] soldierOriginX = {0, 0, 30, 57, 57, 86, 86, 86};
+    public static final short[] soldierOriginY = {0, 0, 5, 10, 10, 18, 18, 0};
+    public static final short[] soldierWidths = {30, 30, 27, 29, 29, 27, 27, 25};
+    public static final short[] soldierHeights = {40, 40, 35, 30, 30, 22, 22, 18};
+    public short creditsY;
+    public Image ghostImage;
+    public Image stunnedGhostImage;
+    public Image shipImage;
+    public Image soldierImage;
     public Image lightImage;
 
     /**
-     * unitCount and rowRanges must be reset before loadLevel runs, because loadLevel increments
-     * the count and writes group ends into rowRanges.
+     * unitCount and groupEnds must be reset before loadLevel runs, because loadLevel increments
+     * the count and writes group ends into groupEnds.
      */
     public final void initState()
     {
@@ -122,13 +122,13 @@ public class GameWorld extends BaseScreen
             i--;
         }
 
-        this.actionState = -1;
+        this.fireTimer = -1;
         this.maxHealth = 100;
         this.health = this.maxHealth;
-        this.bgMode = -1;
+        this.hurtFlash = -1;
         this.selectedSlot = -1;
         this.animFrame = 0;
-        this.towersDestroyed = (byte)0;
+        this.soldiersRescued = (byte)0;
         this.phase = (byte)0;
         this.blockedTimer = -1;
         this.angle = (short)0;
@@ -142,13 +142,13 @@ public class GameWorld extends BaseScreen
         this.unitCount = (byte)0;
 
         // A level holds up to 15 unit groups; -1 marks a slot that no group has filled.
-        this.rowRanges = new byte[15];
-        for (int i2 = 0; i2 < this.rowRanges.length; i2++)
+        this.groupEnds = new byte[15];
+        for (int i2 = 0; i2 < this.groupEnds.length; i2++)
         {
-            this.rowRanges[i2] = -1;
+            this.groupEnds[i2] = -1;
         }
 
-        this.viewRadius = (short)128;
+        this.creditsY = (short)128;
         loadLevel();
 
         return;
@@ -171,10 +171,10 @@ public class GameWorld extends BaseScreen
         // In phase 5 images are neither loaded nor released.
         if (this.phase != 5)
         {
-            this.spriteA = loadImage("Y");
-            this.spriteB = loadImage("Y1");
-            this.spriteC = loadImage("C");
-            this.spriteD = loadImage("S");
+            this.ghostImage = loadImage("Y");
+            this.stunnedGhostImage = loadImage("Y1");
+            this.shipImage = loadImage("C");
+            this.soldierImage = loadImage("S");
             // lightImage exists only for stages 0, 2 and 4. drawAim draws it for the same stages,
             // so the two lists must match.
             switch (StageStore.currentStage)
@@ -194,10 +194,10 @@ public class GameWorld extends BaseScreen
         {
             // Each field is overwritten with the image for "n", which drops the reference to the
             // previous image before System.gc() below.
-            this.spriteA = loadImageSafe("n");
-            this.spriteB = loadImageSafe("n");
-            this.spriteC = loadImageSafe("n");
-            this.spriteD = loadImageSafe("n");
+            this.ghostImage = loadImageSafe("n");
+            this.stunnedGhostImage = loadImageSafe("n");
+            this.shipImage = loadImageSafe("n");
+            this.soldierImage = loadImageSafe("n");
             paneImage = loadImageSafe("n");
             boardImage = loadImageSafe("n");
             switch (StageStore.currentStage)
@@ -256,10 +256,10 @@ public class GameWorld extends BaseScreen
             this.unitHitFlash = new byte[this.unitTotal];
             this.unitAnim = new byte[this.unitTotal];
             this.unitActive = new boolean[this.unitTotal];
-            this.unitWeapon = new byte[this.unitTotal];
-            this.unitAttacks = new boolean[this.unitTotal];
-            this.unitCooldown = new short[this.unitTotal];
-            this.unitLastX = new short[this.unitTotal];
+            this.unitFrame = new byte[this.unitTotal];
+            this.unitOnScreen = new boolean[this.unitTotal];
+            this.unitProjectedX = new short[this.unitTotal];
+            this.unitProjectedY = new short[this.unitTotal];
             this.unitScreenX = new short[this.unitTotal];
             this.unitScreenY = new short[this.unitTotal];
 
@@ -273,10 +273,10 @@ public class GameWorld extends BaseScreen
                 this.unitHitFlash[u] = -1;
                 this.unitAnim[u] = -1;
                 this.unitActive[u] = false;
-                this.unitWeapon[u] = -1;
-                this.unitAttacks[u] = false;
-                this.unitCooldown[u] = -1;
-                this.unitLastX[u] = -1;
+                this.unitFrame[u] = -1;
+                this.unitOnScreen[u] = false;
+                this.unitProjectedX[u] = -1;
+                this.unitProjectedY[u] = -1;
                 this.unitScreenX[u] = -1;
                 this.unitScreenY[u] = -1;
             }
@@ -293,8 +293,8 @@ public class GameWorld extends BaseScreen
                 if (x == -2)
                 {
                     // Stores the index of the last unit in the closing group. Group b spans the
-                    // entries after rowRanges[b-1] up to rowRanges[b]; group 0 starts at index 0.
-                    this.rowRanges[b] = (byte)(unitIdx - 1);
+                    // entries after groupEnds[b-1] up to groupEnds[b]; group 0 starts at index 0.
+                    this.groupEnds[b] = (byte)(unitIdx - 1);
                     b++;
                 }
                 else
@@ -306,7 +306,7 @@ public class GameWorld extends BaseScreen
                     this.unitType[unitIdx] = type;
 
                     // Only the first group is live from the start: it is counted and placed in the
-                    // grid. Later groups keep hp negated until activateRowUnits restores it.
+                    // grid. Later groups keep hp negated until activateNextGroup restores it.
                     if (b == 0)
                     {
                         this.unitCount++;
@@ -328,15 +328,15 @@ public class GameWorld extends BaseScreen
                 }
             }
 
-            this.rowRanges[b] = (byte)(unitIdx - 1);
+            this.groupEnds[b] = (byte)(unitIdx - 1);
             // The outer ring of tiles stays out of reach, so the player moves only between tile 1
             // and size - 2.
             this.minCol = (byte)1;
             this.maxCol = (byte)(this.mapWidth - 2);
             this.minRow = (byte)1;
             this.maxRow = (byte)(this.mapHeight - 2);
-            this.widthCells = this.mapWidth;
-            this.heightCells = this.mapHeight;
+            this.radarViewX = this.mapWidth;
+            this.radarViewY = this.mapHeight;
         }
         catch (Exception e)
         {
@@ -357,30 +357,30 @@ public class GameWorld extends BaseScreen
     }
 
     /**
-     * Brings in the next group. The first rowRanges entry not yet zeroed is the end of the
+     * Brings in the next group. The first groupEnds entry not yet zeroed is the end of the
      * previous group; it is zeroed so the next call moves on. Units after it, up to the following
      * entry, get their hp restored and a grid cell.
      */
-    public final void activateRowUnits()
+    public final void activateNextGroup()
     {
-        int firstRow = -1;
-        for (int i = 0; i < this.rowRanges.length; i++)
+        int firstGroup = -1;
+        for (int i = 0; i < this.groupEnds.length; i++)
         {
-            if (this.rowRanges[i] != 0)
+            if (this.groupEnds[i] != 0)
             {
-                firstRow = i;
+                firstGroup = i;
                 break;
             }
         }
 
-        byte start = this.rowRanges[firstRow];
-        this.rowRanges[firstRow] = 0;
-        int nextRow = firstRow + 1;
+        byte start = this.groupEnds[firstGroup];
+        this.groupEnds[firstGroup] = 0;
+        int nextGroup = firstGroup + 1;
 
-        if (nextRow >= this.rowRanges.length) return;
-        if (this.rowRanges[nextRow] == 0) return;
+        if (nextGroup >= this.groupEnds.length) return;
+        if (this.groupEnds[nextGroup] == 0) return;
 
-        byte end = this.rowRanges[nextRow];
+        byte end = this.groupEnds[nextGroup];
         int u = start + 1;
 
         while (u <= end)
@@ -588,7 +588,7 @@ public class GameWorld extends BaseScreen
 
                         // Touching any present unit stops the move. A type 2 unit is also
                         // consumed: it is removed from the grid and the counts. It restores
-                        // weaponDamage(2) = 10 health, or adds 10 to maxHealth when health is
+                        // damageOfType(2) = 10 health, or adds 10 to maxHealth when health is
                         // already full.
                         if (range * range >= absDX * absDX + absDY * absDY)
                         {
@@ -599,15 +599,15 @@ public class GameWorld extends BaseScreen
                                 this.grid[cellY][cellX] = -1;
                                 this.unitHp[u] = -1;
                                 this.unitCount--;
-                                this.towersDestroyed++;
+                                this.soldiersRescued++;
 
                                 if (this.health == this.maxHealth)
                                 {
-                                    this.maxHealth += weaponDamage((byte)2);
+                                    this.maxHealth += damageOfType((byte)2);
                                 }
                                 else
                                 {
-                                    this.health += weaponDamage((byte)2);
+                                    this.health += damageOfType((byte)2);
                                     if (this.health > this.maxHealth)
                                     {
                                         this.health = this.maxHealth;
@@ -654,7 +654,7 @@ public class GameWorld extends BaseScreen
     {
         g.setClip(0, 0, 128, 128);
 
-        if (this.bgMode == 0)
+        if (this.hurtFlash == 0)
         {
             g.setColor(16777215);
             g.fillRect(0, 0, 128, 128);
@@ -671,11 +671,11 @@ public class GameWorld extends BaseScreen
                 break;
         }
 
-        if (this.actionState == 2)
+        if (this.fireTimer == 2)
         {
             g.drawImage(fireImage, 74, 108, 36);
         }
-        else if (this.actionState == 0)
+        else if (this.fireTimer == 0)
         {
             g.drawImage(fireImage, 64, 88, 36);
         }
@@ -735,41 +735,41 @@ public class GameWorld extends BaseScreen
     }
 
     /**
-     * Acts only when actionState is -1, then marks it 3. It scans screen rows from y 124 upward in
-     * steps of 4 while 128 - y stays within spawnRange; 44 gives rows 124 down to 84. Units are
+     * Acts only when fireTimer is -1, then marks it 3. It scans screen rows from y 124 upward in
+     * steps of 4 while 128 - y stays within shotRange; 44 gives rows 124 down to 84. Units are
      * checked from last to first, and the scan stops at the first hit.
      */
     public final void attackNearest()
     {
-        if (this.actionState != -1)
+        if (this.fireTimer != -1)
         {
             return;
         }
 
-        this.actionState = 3;
+        this.fireTimer = 3;
         int index = 0;
         int screenY = 124;
 
-        while (128 - screenY <= this.spawnRange)
+        while (128 - screenY <= this.shotRange)
         {
             index = this.unitTotal - 1;
             while (index >= 0)
             {
                 if (!(this.unitHp[index] <= -1))
                 {
-                    if (this.unitAttacks[index])
+                    if (this.unitOnScreen[index])
                     {
-                        byte weaponSlot = this.unitWeapon[index];
-                        if (weaponSlot != -1)
+                        byte frame = this.unitFrame[index];
+                        if (frame != -1)
                         {
-                            int range = attackRangeOf(index, weaponSlot);
-                            int halfRange = range >> 1;
+                            int width = spriteWidthOf(index, frame);
+                            int halfWidth = width >> 1;
                             int dX = TrigTable.abs(this.unitScreenX[index] - 64);
                             int dY = TrigTable.abs(this.unitScreenY[index] - screenY);
 
                             // A hit lands when the unit's stored screen position is within half
-                            // its attack range of (64, row).
-                            if (halfRange * halfRange >= dX * dX + dY * dY)
+                            // its sprite width of (64, row).
+                            if (halfWidth * halfWidth >= dX * dX + dY * dY)
                             {
                                 this.unitHitFlash[index] = 4;
                                 byte gridX = (byte)(this.unitX[index] >> 10 >> 3);
@@ -792,7 +792,7 @@ public class GameWorld extends BaseScreen
                                     this.grid[gridY][gridX] = -1;
                                     this.unitHp[index] = -1;
                                     this.unitCount--;
-                                    this.health -= weaponDamage((byte)2);
+                                    this.health -= damageOfType((byte)2);
                                     if (this.health < 0)
                                     {
                                         this.health = 0;
@@ -810,54 +810,54 @@ public class GameWorld extends BaseScreen
     }
 
     /**
-     * Attack range by unit type and weapon slot; any other type gives -1, and sightRangeOf works
+     * Sprite width by unit type and frame; any other type gives -1, and spriteHeightOf works
      * the same way.
      */
-    public final short attackRangeOf(int u, byte weaponSlot)
+    public final short spriteWidthOf(int u, byte frame)
     {
-        short range = -1;
+        short width = -1;
         switch (this.unitType[u])
         {
             case 0:
-                range = (short)attackRangeType0[weaponSlot];
+                width = (short)ghostWidths[frame];
                 break;
             case 1:
-                range = (short)attackRangeType1[weaponSlot];
+                width = (short)shipWidths[frame];
                 break;
             case 2:
-                range = (short)attackRangeType2[weaponSlot];
+                width = (short)soldierWidths[frame];
         }
 
-        return range;
+        return width;
     }
 
-    public final short sightRangeOf(int u, byte weaponSlot)
+    public final short spriteHeightOf(int u, byte frame)
     {
-        short range = -1;
+        short height = -1;
         switch (this.unitType[u])
         {
             case 0:
-                range = (short)sightRangeType0[weaponSlot];
+                height = (short)ghostHeights[frame];
                 break;
             case 1:
-                range = (short)sightRangeType1[weaponSlot];
+                height = (short)shipHeights[frame];
                 break;
             case 2:
-                range = (short)sightRangeType2[weaponSlot];
+                height = (short)soldierHeights[frame];
         }
 
-        return range;
+        return height;
     }
 
     /**
-     * The slot 2 value serves both as the heal from type 2 units in tryMove and as the damage they
+     * The type 2 value serves both as the heal from type 2 units in tryMove and as the damage they
      * deal in attackNearest.
      */
-    public final int weaponDamage(byte weaponSlot)
+    public final int damageOfType(byte type)
     {
         int dmg = 0;
 
-        switch (weaponSlot)
+        switch (type)
         {
             case 0:
                 dmg = 10;
@@ -892,11 +892,11 @@ public class GameWorld extends BaseScreen
      * frame's origin, so only one frame shows. With hitFlag 4 the clip is reset and the hit image
      * is centred on the box.
      */
-    public final void drawSpriteD(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
+    public final void drawSoldier(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
     {
         int drawY = screenY - clipY;
         g.setClip(screenX, drawY, size, clipY);
-        g.drawImage(spriteD, screenX - spriteOriginXD[frame], drawY - spriteOriginYD[frame], 20);
+        g.drawImage(soldierImage, screenX - soldierOriginX[frame], drawY - soldierOriginY[frame], 20);
 
         if (hitFlag == 4)
         {
@@ -905,11 +905,11 @@ public class GameWorld extends BaseScreen
         }
     }
 
-    public final void drawSpriteC(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
+    public final void drawShip(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
     {
         int drawY = screenY - clipY;
         g.setClip(screenX, drawY, size, clipY);
-        g.drawImage(spriteC, screenX - spriteOriginXC[frame], drawY - spriteOriginYC[frame], 20);
+        g.drawImage(shipImage, screenX - shipOriginX[frame], drawY - shipOriginY[frame], 20);
 
         if (hitFlag == 4)
         {
@@ -919,14 +919,14 @@ public class GameWorld extends BaseScreen
     }
 
     /**
-     * drawSpriteA and drawSpriteB share spriteOriginX/Y, so their sheets must use the same frame
+     * drawGhost and drawStunnedGhost share ghostOriginX/Y, so their sheets must use the same frame
      * layout.
      */
-    public final void drawSpriteA(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
+    public final void drawGhost(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
     {
         int drawY = screenY - clipY;
         g.setClip(screenX, drawY, size, clipY);
-        g.drawImage(spriteA, screenX - spriteOriginX[frame], drawY - spriteOriginY[frame], 20);
+        g.drawImage(ghostImage, screenX - ghostOriginX[frame], drawY - ghostOriginY[frame], 20);
 
         if (hitFlag == 4)
         {
@@ -935,11 +935,11 @@ public class GameWorld extends BaseScreen
         }
     }
 
-    public final void drawSpriteB(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
+    public final void drawStunnedGhost(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
     {
         int drawY = screenY - clipY;
         g.setClip(screenX, drawY, size, clipY);
-        g.drawImage(spriteB, screenX - spriteOriginX[frame], drawY - spriteOriginY[frame], 20);
+        g.drawImage(stunnedGhostImage, screenX - ghostOriginX[frame], drawY - ghostOriginY[frame], 20);
 
         if (hitFlag == 4)
         {
@@ -1027,7 +1027,7 @@ public class GameWorld extends BaseScreen
         int endY = 64;
         int sx = 0;
         int sy = 0;
-        int rotAngle = 54;
+        int imageY = 54;
 
         g.setClip(0, 0, 128, 64);
         endX = 128;
@@ -1055,15 +1055,15 @@ public class GameWorld extends BaseScreen
                 {
                     sx -= 360;
                 }
-                g.drawImage(backgroundBImage, sx, rotAngle, 36);
+                g.drawImage(backgroundBImage, sx, imageY, 36);
                 break;
         }
 
         startX = this.scrollX - 32;
-        rotAngle = 64;
+        imageY = 64;
         endX = 0;
 
-        g.setClip(0, rotAngle, 128, 64);
+        g.setClip(0, imageY, 128, 64);
         endX = 128;
 
         while (startX < endX)
@@ -1072,7 +1072,7 @@ public class GameWorld extends BaseScreen
             endY = 64;
             while (startY < endY)
             {
-                g.drawImage(backgroundCImage, startX, startY + rotAngle, 20);
+                g.drawImage(backgroundCImage, startX, startY + imageY, 20);
                 startY += 32;
             }
             startX += 32;

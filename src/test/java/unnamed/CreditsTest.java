@@ -22,7 +22,7 @@ public class CreditsTest {
 			}
 		}
 		assertEquals("credits", 5, g.phase);
-		Phone.waitFor("the credits to scroll", () -> g.viewRadius < 0);
+		Phone.waitFor("the credits to scroll", () -> g.creditsY < 0);
 		Phone.waitFor("the menu", () -> MainCanvas.screenId == 1);
 		assertEquals(0, MenuScreen.selectedIndex);
 	}

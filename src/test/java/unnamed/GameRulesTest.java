@@ -37,7 +37,7 @@ public class GameRulesTest {
 		int y = g.playerY;
 		g.tryMove(1);
 		assertEquals(-1, g.unitHp[2]);
-		assertEquals(1, g.towersDestroyed);
+		assertEquals(1, g.soldiersRescued);
 		assertEquals(7, g.unitCount);
 		assertEquals("full health raises the maximum", 110, g.maxHealth);
 		assertEquals("the soldier stops the step", y, g.playerY);
@@ -50,7 +50,7 @@ public class GameRulesTest {
 		assertEquals(-1, g.unitHp[5]);
 		assertEquals(90, g.health);
 		assertEquals(0, g.unitsKilled);
-		assertEquals(0, g.towersDestroyed);
+		assertEquals(0, g.soldiersRescued);
 	}
 
 	@Test

@@ -162,8 +162,8 @@ final class Phone {
 	private static boolean inSight(GameScreen g) {
 		int hit = -1;
 		for (int u = 0; u < g.unitTotal; u++) {
-			if (g.unitHp[u] > -1 && g.unitAttacks[u] && g.unitWeapon[u] > -1) {
-				int half = g.attackRangeOf(u, g.unitWeapon[u]) >> 1;
+			if (g.unitHp[u] > -1 && g.unitOnScreen[u] && g.unitFrame[u] > -1) {
+				int half = g.spriteWidthOf(u, g.unitFrame[u]) >> 1;
 				if (Math.abs(g.unitScreenX[u] - 64) < half && g.unitScreenY[u] >= 84 - half && (hit < 0 || distance(g, u) < distance(g, hit))) {
 					hit = u;
 				}

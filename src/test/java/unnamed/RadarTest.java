@@ -14,16 +14,16 @@ public class RadarTest {
 		Phone.waitFor("the radar", () -> g.phase == 6);
 		long banked = g.elapsedMs;
 		assertTrue(banked > 0);
-		assertEquals("centred on the map", 40, g.widthCells);
+		assertEquals("centred on the map", 40, g.radarViewX);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.UP);
-		assertEquals(36, g.widthCells);
-		assertEquals(36, g.heightCells);
+		assertEquals(36, g.radarViewX);
+		assertEquals(36, g.radarViewY);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
-		assertEquals(40, g.widthCells);
-		assertEquals(44, g.heightCells);
+		assertEquals(40, g.radarViewX);
+		assertEquals(44, g.radarViewY);
 		Phone.pause(2000);
 
 		Phone.press(Phone.RIGHT_SOFT);
