@@ -34,12 +34,12 @@ public class BaseScreen {
 	public final void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public static final Image loadImage(String mark) {
-		return loadImageSafe(mark);
+	public static final Image loadImage(String filename) {
+		return loadImageSafe(filename);
 
 	}
 
@@ -51,7 +51,7 @@ public class BaseScreen {
 		} catch (Exception ex) {
 			try {
 				return Image.createImage("/n.png");
-			} catch (Exception localException2) {
+			} catch (Exception e2) {
 				// This is reached only when /n.png also fails to load; Graphics.drawImage throws
 				// NullPointerException on a null image.
 				return null;

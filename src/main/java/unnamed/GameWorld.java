@@ -693,12 +693,12 @@ public class GameWorld extends BaseScreen
     public final void drawStatus(javax.microedition.lcdui.Graphics g)
     {
         g.setClip(0, 0, 128, 128);
-        byte r = 0;
-        byte a = 0;
-        int w = 0;
+        byte x = 0;
+        byte y = 0;
+        int scoreX = 0;
         int h = 0;
 
-        g.drawImage(bloodImage, r + 2, a + 5, 20);
+        g.drawImage(bloodImage, x + 2, y + 5, 20);
 
         int hp100 = this.health / 100;
         int hp10 = this.health % 100 / 10;
@@ -706,30 +706,30 @@ public class GameWorld extends BaseScreen
         int charW = 6;
         int charH = 6;
 
-        r += 6;
-        a += 12;
+        x += 6;
+        y += 12;
 
-        g.setClip(r, a, charW, charH);
-        g.drawImage(numbersImage, r - hp100 * charW, a, 20);
+        g.setClip(x, y, charW, charH);
+        g.drawImage(numbersImage, x - hp100 * charW, y, 20);
 
-        r += 6;
-        g.setClip(r, a, charW, charH);
-        g.drawImage(numbersImage, r - hp10 * charW, a, 20);
+        x += 6;
+        g.setClip(x, y, charW, charH);
+        g.drawImage(numbersImage, x - hp10 * charW, y, 20);
 
-        r += 6;
-        g.setClip(r, a, charW, charH);
-        g.drawImage(numbersImage, r - hp1 * charW, a, 20);
+        x += 6;
+        g.setClip(x, y, charW, charH);
+        g.drawImage(numbersImage, x - hp1 * charW, y, 20);
 
         // The stored score is shown multiplied by 20.
         int scoreVal = this.score * 20;
 
-        w = 33;
-        a = 2;
+        scoreX = 33;
+        y = 2;
 
         g.setClip(0, 0, 128, 128);
         g.setColor(16777215);
         g.setFont(smallFont);
-        g.drawString(new StringBuffer().append(scoreVal).append("").toString(), w, a, 20);
+        g.drawString(new StringBuffer().append(scoreVal).append("").toString(), scoreX, y, 20);
 
         return;
     }

@@ -15,61 +15,61 @@ public final class TrigTable {
 	 * Takes degrees and returns the result scaled by 1000: sin(30) gives (5000 + 5) / 10 = 500,
 	 * and sin(270) gives -1000. Only inputs from -360 to 719 are brought into range.
 	 */
-	public static final short sin(int paramInt) {
-		if (paramInt >= 360)
-			paramInt -= 360;
-		if (paramInt < 0)
-			paramInt += 360;
+	public static final short sin(int deg) {
+		if (deg >= 360)
+			deg -= 360;
+		if (deg < 0)
+			deg += 360;
 
-		int i = 1;
-		if (paramInt >= 180) {
-			paramInt -= 180;
-			i = -1;
+		int sign = 1;
+		if (deg >= 180) {
+			deg -= 180;
+			sign = -1;
 		}
-		if (paramInt > 90)
-			paramInt = 180 - paramInt;
-		return (short) (i * (sineTable[paramInt] + 5) / 10);
+		if (deg > 90)
+			deg = 180 - deg;
+		return (short) (sign * (sineTable[deg] + 5) / 10);
 	}
 
-	public static final short cos(int paramInt) {
-		if (paramInt >= 360)
-			paramInt -= 360;
-		if (paramInt < 0)
-			paramInt += 360;
+	public static final short cos(int deg) {
+		if (deg >= 360)
+			deg -= 360;
+		if (deg < 0)
+			deg += 360;
 		// cos(x) = sin(90 - x), so cos(0) = sin(90) = 1000.
-		paramInt = 90 - paramInt;
-		if (paramInt >= 360)
-			paramInt -= 360;
-		if (paramInt < 0)
-			paramInt += 360;
-		return sin(paramInt);
+		deg = 90 - deg;
+		if (deg >= 360)
+			deg -= 360;
+		if (deg < 0)
+			deg += 360;
+		return sin(deg);
 	}
 
-	public static final int abs(int paramInt) {
-		if (paramInt >= 0)
-			return paramInt;
-		return -paramInt;
+	public static final int abs(int value) {
+		if (value >= 0)
+			return value;
+		return -value;
 	}
 
-	public static final int isqrt(int paramInt) {
-		if (paramInt < 0)
+	public static final int isqrt(int n) {
+		if (n < 0)
 			return -1;
 		// 0 and 1 are their own roots; the search below cannot narrow down to 1
-		if (paramInt < 2)
-			return paramInt;
+		if (n < 2)
+			return n;
 		// Binary search: isqrt(10) tries 5, 2 and 3, and returns 3.
-		int i = 0;
-		int j = paramInt;
-		int k = 0;
+		int low = 0;
+		int high = n;
+		int mid = 0;
 		while (true) {
-			k = i + j >> 1;
-			if (k * k > paramInt) {
-				j = k;
+			mid = low + high >> 1;
+			if (mid * mid > n) {
+				high = mid;
 				continue;
 			}
-			if (paramInt < (k + 1) * (k + 1))
-				return k;
-			i = k;
+			if (n < (mid + 1) * (mid + 1))
+				return mid;
+			low = mid;
 		}
 	}
 }
