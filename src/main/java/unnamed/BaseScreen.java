@@ -72,11 +72,4 @@ public class BaseScreen {
 	 */
 	public static int keyAction = 100;
 	public static boolean keyHeld = false;
-
-	static {
-		byte[] redPalette = { 0, 21, 42 };
-		byte[] greenPalette = { 0, 0, 0 };
-		byte[] bluePalette = { 21, 21, 21 };
-		byte[] alphaPalette = { 21, 21, 21 };
-	}
 }

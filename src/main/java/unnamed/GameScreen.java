@@ -116,7 +116,7 @@ public final class GameScreen extends GameWorld {
         int y = 128 - height * gameOverMessages.length >> 1;
         
         for (int i = 0; i < gameOverMessages.length; i++) {
-            g.drawString(gameOverMessages[i], x, y + height * i, 0 | 20);
+            g.drawString(gameOverMessages[i], x, y + height * i, 20);
         }
         
         g.drawImage(backButtonImage, 2, 125, 36);
@@ -809,7 +809,6 @@ public final class GameScreen extends GameWorld {
                             
                             int dx2 = (sampleX >> 10) - (unitX[hit] >> 10);
                             int dy2 = (sampleY >> 10) - (unitY[hit] >> 10);
-                            int dist = 0;
                             if (minDist * minDist >= dx2 * dx2 + dy2 * dy2) {
                                 obstacle = true;
                             }

@@ -128,18 +128,18 @@ public class GameWorld extends BaseScreen
         this.hurtFlash = -1;
         this.selectedSlot = -1;
         this.animFrame = 0;
-        this.soldiersRescued = (byte)0;
-        this.phase = (byte)0;
+        this.soldiersRescued = 0;
+        this.phase = 0;
         this.blockedTimer = -1;
-        this.angle = (short)0;
+        this.angle = 0;
         this.scrollX = 0;
         this.scrollY = 0;
         this.aimAngle = 55;
-        this.elapsedMs = (long)0;
+        this.elapsedMs = 0;
         this.startTime = System.currentTimeMillis();
         this.unitsKilled = 0;
-        this.mode = (byte)0;
-        this.unitCount = (byte)0;
+        this.mode = 0;
+        this.unitCount = 0;
 
         // A level holds up to 15 unit groups; -1 marks a slot that no group has filled.
         this.groupEnds = new byte[15];
@@ -148,10 +148,8 @@ public class GameWorld extends BaseScreen
             this.groupEnds[i2] = -1;
         }
 
-        this.creditsY = (short)128;
+        this.creditsY = 128;
         loadLevel();
-
-        return;
     }
 
     /**
@@ -162,8 +160,6 @@ public class GameWorld extends BaseScreen
         super.canContinue = false;
         this.startTime = System.currentTimeMillis();
         loadImages();
-
-        return;
     }
 
     public final void loadImages()
@@ -184,7 +180,6 @@ public class GameWorld extends BaseScreen
                 case 4:
                     this.lightImage = loadImage("lightcircle");
             }
-            return;
         }
     }
 
@@ -208,7 +203,6 @@ public class GameWorld extends BaseScreen
                     this.lightImage = loadImageSafe("n");
             }
             System.gc();
-            return;
         }
     }
 
@@ -312,11 +306,10 @@ public class GameWorld extends BaseScreen
                         this.unitCount++;
                     }
 
-                    this.unitHp[unitIdx] = (short)dis.readShort();
+                    this.unitHp[unitIdx] = dis.readShort();
                     if (b > 0)
                     {
-                        short negHp = this.unitHp[unitIdx];
-                        this.unitHp[unitIdx] = (short)(-negHp);
+                        this.unitHp[unitIdx] = (short)(-this.unitHp[unitIdx]);
                     }
                     else
                     {
@@ -331,9 +324,9 @@ public class GameWorld extends BaseScreen
             this.groupEnds[b] = (byte)(unitIdx - 1);
             // The outer ring of tiles stays out of reach, so the player moves only between tile 1
             // and size - 2.
-            this.minCol = (byte)1;
+            this.minCol = 1;
             this.maxCol = (byte)(this.mapWidth - 2);
-            this.minRow = (byte)1;
+            this.minRow = 1;
             this.maxRow = (byte)(this.mapHeight - 2);
             this.radarViewX = this.mapWidth;
             this.radarViewY = this.mapHeight;
@@ -352,8 +345,6 @@ public class GameWorld extends BaseScreen
         }
 
         loadImages();
-
-        return;
     }
 
     /**
@@ -393,8 +384,7 @@ public class GameWorld extends BaseScreen
             // only units outside the player's reach are brought in
             if (range * range < dX * dX + dY * dY)
             {
-                short negHp = this.unitHp[u];
-                this.unitHp[u] = (short)(-negHp);
+                this.unitHp[u] = (short)(-this.unitHp[u]);
                 int gridX = this.unitX[u] >> 10 >> 3;
                 int gridY = this.unitY[u] >> 10 >> 3;
                 this.grid[gridY][gridX] = (byte)u;
@@ -650,7 +640,7 @@ public class GameWorld extends BaseScreen
     /**
      * MIDP anchors used below: 17 is top centre, 36 bottom left, 33 bottom centre.
      */
-    public final void drawAim(javax.microedition.lcdui.Graphics g)
+    public final void drawAim(Graphics g)
     {
         g.setClip(0, 0, 128, 128);
 
@@ -682,21 +672,18 @@ public class GameWorld extends BaseScreen
 
         g.setClip(0, 0, 128, 128);
         g.drawImage(paneImage, 64, 128, 33);
-
-        return;
     }
 
     /**
      * Health is drawn as three digits cut from a strip of 6-pixel glyphs. The clip is one glyph
      * wide, and the strip is shifted left by digit * 6. Health 87 gives 0, 8, 7; only 0..999 fits.
      */
-    public final void drawStatus(javax.microedition.lcdui.Graphics g)
+    public final void drawStatus(Graphics g)
     {
         g.setClip(0, 0, 128, 128);
         byte x = 0;
         byte y = 0;
         int scoreX = 0;
-        int h = 0;
 
         g.drawImage(bloodImage, x + 2, y + 5, 20);
 
@@ -730,8 +717,6 @@ public class GameWorld extends BaseScreen
         g.setColor(16777215);
         g.setFont(smallFont);
         g.drawString(new StringBuffer().append(scoreVal).append("").toString(), scoreX, y, 20);
-
-        return;
     }
 
     /**
@@ -819,13 +804,13 @@ public class GameWorld extends BaseScreen
         switch (this.unitType[u])
         {
             case 0:
-                width = (short)ghostWidths[frame];
+                width = ghostWidths[frame];
                 break;
             case 1:
-                width = (short)shipWidths[frame];
+                width = shipWidths[frame];
                 break;
             case 2:
-                width = (short)soldierWidths[frame];
+                width = soldierWidths[frame];
         }
 
         return width;
@@ -837,13 +822,13 @@ public class GameWorld extends BaseScreen
         switch (this.unitType[u])
         {
             case 0:
-                height = (short)ghostHeights[frame];
+                height = ghostHeights[frame];
                 break;
             case 1:
-                height = (short)shipHeights[frame];
+                height = shipHeights[frame];
                 break;
             case 2:
-                height = (short)soldierHeights[frame];
+                height = soldierHeights[frame];
         }
 
         return height;
@@ -892,7 +877,7 @@ public class GameWorld extends BaseScreen
      * frame's origin, so only one frame shows. With hitFlag 4 the clip is reset and the hit image
      * is centred on the box.
      */
-    public final void drawSoldier(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
+    public final void drawSoldier(Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
     {
         int drawY = screenY - clipY;
         g.setClip(screenX, drawY, size, clipY);
@@ -905,7 +890,7 @@ public class GameWorld extends BaseScreen
         }
     }
 
-    public final void drawShip(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
+    public final void drawShip(Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
     {
         int drawY = screenY - clipY;
         g.setClip(screenX, drawY, size, clipY);
@@ -922,7 +907,7 @@ public class GameWorld extends BaseScreen
      * drawGhost and drawStunnedGhost share ghostOriginX/Y, so their sheets must use the same frame
      * layout.
      */
-    public final void drawGhost(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
+    public final void drawGhost(Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
     {
         int drawY = screenY - clipY;
         g.setClip(screenX, drawY, size, clipY);
@@ -935,7 +920,7 @@ public class GameWorld extends BaseScreen
         }
     }
 
-    public final void drawStunnedGhost(javax.microedition.lcdui.Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
+    public final void drawStunnedGhost(Graphics g, int screenX, int screenY, int size, int clipY, byte frame, byte hitFlag)
     {
         int drawY = screenY - clipY;
         g.setClip(screenX, drawY, size, clipY);
@@ -1019,18 +1004,16 @@ public class GameWorld extends BaseScreen
      * negative offset still covers x 0. The bottom half tiles image C, shifted by both scroll
      * offsets.
      */
-    public final void drawBackground(javax.microedition.lcdui.Graphics g)
+    public final void drawBackground(Graphics g)
     {
         int startX = this.scrollX - 32;
-        int endX = 0;
+        int endX = 128;
         int startY = 0;
         int endY = 64;
         int sx = 0;
-        int sy = 0;
         int imageY = 54;
 
         g.setClip(0, 0, 128, 64);
-        endX = 128;
 
         while (startX < endX)
         {
@@ -1061,10 +1044,8 @@ public class GameWorld extends BaseScreen
 
         startX = this.scrollX - 32;
         imageY = 64;
-        endX = 0;
 
         g.setClip(0, imageY, 128, 64);
-        endX = 128;
 
         while (startX < endX)
         {

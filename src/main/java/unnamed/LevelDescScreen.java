@@ -24,7 +24,7 @@ public final class LevelDescScreen extends BaseScreen {
         super();
         lineHeight = (byte) (smallFont.getHeight() + 2);
         visibleLines = (byte) (128 / lineHeight - 3);
-        textWidth = (short) 106;
+        textWidth = 106;
         listHeight = (short) (lineHeight * visibleLines);
         textX = (short) (128 - textWidth >> 1);
         listY = (short) (128 - listHeight + lineHeight >> 1);
@@ -71,8 +71,8 @@ public final class LevelDescScreen extends BaseScreen {
                 // The flag is set only for the forced repaint, which serviceRepaints completes
                 // before the switch to screen 6.
                 loadingOverlay = true;
-                ((Canvas) MainCanvas.instance).repaint();
-                ((Canvas) MainCanvas.instance).serviceRepaints();
+                MainCanvas.instance.repaint();
+                MainCanvas.instance.serviceRepaints();
                 MainCanvas.setScreen((byte) 6);
                 loadingOverlay = false;
                 break;
@@ -125,8 +125,6 @@ public final class LevelDescScreen extends BaseScreen {
     }
 
     public final void paint(Graphics g) {
-        int linesPerPage;
-
         g.setColor(0x0);
         g.fillRect(0, 0, 128, 128);
 
@@ -134,19 +132,18 @@ public final class LevelDescScreen extends BaseScreen {
         g.setFont(smallFont);
         g.drawString(GameText.levelNames[StageStore.currentStage], 64, listY - smallFont.getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
 
-        for (linesPerPage = 0; linesPerPage < visibleLines && linesPerPage + scrollOffset < lines.size(); ++linesPerPage) {
-            g.drawString((String) lines.elementAt(scrollOffset + linesPerPage), textX, listY + lineHeight * linesPerPage, Graphics.TOP | Graphics.LEFT);
+        for (int lineIndex = 0; lineIndex < visibleLines && lineIndex + scrollOffset < lines.size(); ++lineIndex) {
+            g.drawString((String) lines.elementAt(scrollOffset + lineIndex), textX, listY + lineHeight * lineIndex, Graphics.TOP | Graphics.LEFT);
         }
 
         if (lines.size() > visibleLines) {
             int height = listHeight;
             int x = 128 - (textX >> 1) - 2;
-            linesPerPage = listY;
             // Thumb position and size are proportional to the visible slice. With 10 lines, 6
             // visible, offset 2, height 84 and listY 29, thumbY is 45 and thumbHeight is 51.
-            int thumbY = linesPerPage + height * scrollOffset / lines.size();
-            int thumbHeight = linesPerPage + height * (visibleLines + scrollOffset) / lines.size() - thumbY;
-            g.drawRect(x, linesPerPage - 1, 4, height + 1);
+            int thumbY = listY + height * scrollOffset / lines.size();
+            int thumbHeight = listY + height * (visibleLines + scrollOffset) / lines.size() - thumbY;
+            g.drawRect(x, listY - 1, 4, height + 1);
             g.fillRect(x, thumbY, 4, thumbHeight);
             g.setColor(0x0);
             g.drawLine(x - 1, thumbY, x + 4 + 2, thumbY);

@@ -6,8 +6,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import eltetec.GameMIDlet;
-
 /**
  * Owns every screen: each is built on its first setScreen and reused after that. screenId picks
  * the one updated and painted; -1 or 3 match no case, so nothing is updated or drawn.
@@ -61,8 +59,7 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 		try {
 			while (true) {
 				Thread.yield();
-				long frameDiff;
-				if((frameDiff = System.currentTimeMillis() - lastFrameTime) >= frameTime){
+				if(System.currentTimeMillis() - lastFrameTime >= frameTime){
 					lastFrameTime = System.currentTimeMillis();
 					switch (screenId){
 					case 0:
