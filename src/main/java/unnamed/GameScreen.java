@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import static unnamed.GameText.*;
@@ -301,7 +302,7 @@ public final class GameScreen extends GameWorld {
             canContinue = true;
             MainCanvas.unloadScreen((byte) 6);
             MainCanvas.setScreen((byte) 1);
-        } else if (key == -7 || key == 8) {
+        } else if (key == -7 || key == Canvas.FIRE) {
             unloadImages();
             
             // After stages 5 and 6 the game goes to the credits state instead of screen 8.
@@ -321,7 +322,7 @@ public final class GameScreen extends GameWorld {
     private void handleGameOverKey(int key) {
         switch (key) {
             case -6:
-            case 8:
+            case Canvas.FIRE:
                 unloadImages();
                 MainCanvas.unloadScreen((byte) 6);
                 MainCanvas.setScreen((byte) 1);
@@ -344,32 +345,32 @@ public final class GameScreen extends GameWorld {
             default:
                 break;
             
-            case 1:
-            case 50:
-                tryMove(1);
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
+                tryMove(Canvas.UP);
                 break;
             
-            case 2:
-            case 52:
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
                 turnLeft(keyHeld);
                 break;
             
-            case 5:
-            case 54:
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
                 turnRight(keyHeld);
                 break;
             
-            case 6:
-            case 56:
-                tryMove(6);
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
+                tryMove(Canvas.DOWN);
                 break;
             
-            case 8:
-            case 53:
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
                 attackNearest();
                 break;
             
-            case 35:
+            case Canvas.KEY_POUND:
                 // every type-1 unit whose timer reads 4 stuns the type-0 units around it and is removed
                 if (phase == 0 && score > 0 && selectedSlot == -1) {
                     for (int i = 0; i < unitTotal; i++) {
@@ -407,18 +408,18 @@ public final class GameScreen extends GameWorld {
             
             // Elapsed time is banked on entering the radar; handleRadarKey restarts startTime on
             // return, so radar time is not counted.
-            case 42:
+            case Canvas.KEY_STAR:
                 phase = 6;
                 lastTime = System.currentTimeMillis();
                 elapsedMs += lastTime - startTime;
                 break;
             
-            case 49:
-                tryMove(49);
+            case Canvas.KEY_NUM1:
+                tryMove(Canvas.KEY_NUM1);
                 break;
             
-            case 51:
-                tryMove(51);
+            case Canvas.KEY_NUM3:
+                tryMove(Canvas.KEY_NUM3);
                 break;
         }
         
@@ -427,7 +428,7 @@ public final class GameScreen extends GameWorld {
     private void handleRadarKey(int key) {
         switch (key) {
             case -7:
-            case 8:
+            case Canvas.FIRE:
                 phase = 0;
                 startTime = System.currentTimeMillis();
                 keyHeld = false;
@@ -441,29 +442,29 @@ public final class GameScreen extends GameWorld {
                 keyHeld = false;
                 break;
             
-            case 1:
-            case 50:
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                 if (radarViewY - 32 > 0) {
                     radarViewY -= 4;
                 }
                 break;
             
-            case 2:
-            case 52:
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
                 if (radarViewX - 32 > 0) {
                     radarViewX -= 4;
                 }
                 break;
             
-            case 5:
-            case 54:
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
                 if (radarViewX + 32 < mapWidth << 1) {
                     radarViewX += 4;
                 }
                 break;
             
-            case 6:
-            case 56:
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
                 if (radarViewY + 32 < mapHeight << 1) {
                     radarViewY += 4;
                 }

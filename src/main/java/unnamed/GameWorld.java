@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -510,8 +511,8 @@ public class GameWorld extends BaseScreen
     }
 
     /**
-     * Moves the player one step for direction codes 1, 6, 49 or 51. Any other code gives a target
-     * of (0, 0), which lies outside the bounds and only sets blockedTimer.
+     * Moves the player one step for the key codes UP, DOWN, KEY_NUM1 or KEY_NUM3. Any other code
+     * gives a target of (0, 0), which lies outside the bounds and only sets blockedTimer.
      */
     public final void tryMove(int dir)
     {
@@ -520,22 +521,22 @@ public class GameWorld extends BaseScreen
         int nextX = 0;
         int nextY = 0;
 
-        if (dir == 1)
+        if (dir == Canvas.UP)
         {
             nextX = this.playerX + TrigTable.cos(this.headingDeg - 90) * 4;
             nextY = this.playerY + TrigTable.sin(this.headingDeg - 90) * 4;
         }
-        else if (dir == 6)
+        else if (dir == Canvas.DOWN)
         {
             nextX = this.playerX - TrigTable.cos(this.headingDeg - 90) * 4;
             nextY = this.playerY - TrigTable.sin(this.headingDeg - 90) * 4;
         }
-        else if (dir == 49)
+        else if (dir == Canvas.KEY_NUM1)
         {
             nextX = this.playerX - TrigTable.cos(this.headingDeg) * 4;
             nextY = this.playerY - TrigTable.sin(this.headingDeg) * 4;
         }
-        else if (dir == 51)
+        else if (dir == Canvas.KEY_NUM3)
         {
             nextX = this.playerX + TrigTable.cos(this.headingDeg) * 4;
             nextY = this.playerY + TrigTable.sin(this.headingDeg) * 4;
@@ -615,22 +616,22 @@ public class GameWorld extends BaseScreen
         this.playerY = nextY;
 
         // The ground texture scrolls 4 pixels per step, wrapped the same way as the turn scroll.
-        if (dir == 1)
+        if (dir == Canvas.UP)
         {
             this.scrollY += 4;
             this.scrollY %= 32;
         }
-        else if (dir == 6)
+        else if (dir == Canvas.DOWN)
         {
             this.scrollY -= 4;
             this.scrollY %= 32;
         }
-        else if (dir == 49)
+        else if (dir == Canvas.KEY_NUM1)
         {
             this.scrollX -= 4;
             this.scrollX %= 32;
         }
-        else if (dir == 51)
+        else if (dir == Canvas.KEY_NUM3)
         {
             this.scrollX += 4;
             this.scrollX %= 32;

@@ -48,14 +48,14 @@ public final class LevelDescScreen extends BaseScreen {
         // Handle key input
         switch (keyAction) {
 
-            case 1:
-            case 50:
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                 if (scrollOffset > 0) {
                     scrollOffset--;
                 }
                 break;
-            case 6:
-            case 56:
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
                 // Keeps scrollOffset at most lines.size() - visibleLines, and it stays 0 when
                 // every line fits.
                 if (scrollOffset + visibleLines < lines.size()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class OptionsScreen extends BaseScreen
@@ -33,8 +34,8 @@ public final class OptionsScreen extends BaseScreen
         switch (action) {
             // These codes leave the screen: screen 2 is unloaded before screen 1 is shown.
             case -7:
-            case 8:
-            case 53:
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
                 MainCanvas.unloadScreen((byte) 2);
                 MainCanvas.setScreen((byte) 1);
                 return;
@@ -59,10 +60,10 @@ public final class OptionsScreen extends BaseScreen
 
             // All four codes step the same way; with two rows, either direction lands on the other
             // row. With canContinue the difficulty row is hidden and the cursor stays on row 0.
-            case 1:
-            case 6:
-            case 50:
-            case 56:
+            case Canvas.UP:
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM8:
                 if (!canContinue) {
                     selectedRow++;
                     if (selectedRow > 1) {

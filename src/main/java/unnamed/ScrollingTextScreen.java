@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -50,31 +51,31 @@ public final class ScrollingTextScreen extends BaseScreen {
         MainCanvas.unloadScreen((byte)4);
         MainCanvas.setScreen((byte)1);
       }
-      case 8 -> {
+      case Canvas.FIRE -> {
         MainCanvas.unloadScreen((byte)4);
         MainCanvas.setScreen((byte)1);
       }
-      case 1 -> {
+      case Canvas.UP -> {
         if (this.scrollOffset > 0) {
           --this.scrollOffset;
         }
       }
-      case 6 -> {
+      case Canvas.DOWN -> {
         // The offset stops at lines.size() - linesPerPage, so the last page is always full.
         if (this.scrollOffset + this.linesPerPage < this.lines.size()) {
           ++this.scrollOffset;
         }
       }
-      case 50 -> {
+      case Canvas.KEY_NUM2 -> {
         if (this.scrollOffset > 0) {
           --this.scrollOffset;
         }
       }
-      case 53 -> {
+      case Canvas.KEY_NUM5 -> {
         MainCanvas.unloadScreen((byte)4);
         MainCanvas.setScreen((byte)1);
       }
-      case 56 -> {
+      case Canvas.KEY_NUM8 -> {
         if (this.scrollOffset + this.linesPerPage < this.lines.size()) {
           ++this.scrollOffset;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -26,7 +27,7 @@ public final class StageSelectScreen extends BaseScreen {
     keyHeld = false;
 
     switch (key) {
-      case -7, 8, 53 -> {
+      case -7, Canvas.FIRE, Canvas.KEY_NUM5 -> {
         MainCanvas.unloadScreen((byte)7);
         MainCanvas.setScreen((byte)1);
         return;
@@ -35,7 +36,7 @@ public final class StageSelectScreen extends BaseScreen {
         this.confirmSelection();
         return;
       }
-      case 1, 50 -> {
+      case Canvas.UP, Canvas.KEY_NUM2 -> {
         if (this.selectedIndex > 0) {
           --this.selectedIndex;
           return;
@@ -43,7 +44,7 @@ public final class StageSelectScreen extends BaseScreen {
 
         return;
       }
-      case 6, 56 -> {
+      case Canvas.DOWN, Canvas.KEY_NUM8 -> {
         if (this.selectedIndex < StageStore.unlockedStages) {
           ++this.selectedIndex;
           return;
