@@ -32,11 +32,11 @@ public final class MainCanvas extends FullCanvas implements Runnable  {
 
 		instance = this;
 
-		BaseScreen.smallFont = Font.getFont(0, 0, Font.SIZE_SMALL);
+		BaseScreen.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-		BaseScreen.largeFont = Font.getFont(0, 0, Font.SIZE_MEDIUM);
+		BaseScreen.largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
-		Font.getFont(0, 0, Font.SIZE_LARGE);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
 
 		BaseScreen.okButtonImage = BaseScreen.loadImage("button_ok");
